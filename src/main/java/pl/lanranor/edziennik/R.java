@@ -382,6 +382,16 @@ public final class R {
 		public static final int vUnderline2=0x7f0c0022;
 		public static final int vUnderlineDesc=0x7f0c0054;
 		public static final int vUnderlineMain=0x7f0c0052;
+		public static final int btnViewDay=btnToday;
+		public static final int btnViewTomorrow=btnTommorow;
+		public static final int nav_calendar=btnToggleMonthView;
+		public static final int nav_today=btnToday;
+		public static final int nav_tomorrow=btnTommorow;
+		public static final int nav_grades=btnGrades;
+		public static final int nav_attendance=btnAttendances;
+		public static final int nav_timetable=btnTimetable;
+		public static final int nav_calendar_events=btnCalendarItems;
+		public static final int nav_notices=btnSchoolNotices;
 	}
 	public static final class integer {
 		public static final int google_play_services_version=0x7f070000;

@@ -146,6 +146,6 @@ public class Account {
 	}
 	public static void deleteAccount(Context ctx, SQLiteDatabase db, Account acc) throws SQLException {
 		EDziennikDataDownloader.getInstance().unregisterUserDevice(ctx, acc.getAccountId());
-		DbHelper.emptyDatabase(db, false, acc.getAccountId());		
+		DbHelper.emptyDatabase(db, false, (long) acc.getAccountId());		
 	}
 }

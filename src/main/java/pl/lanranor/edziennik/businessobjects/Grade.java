@@ -323,7 +323,7 @@ public class Grade extends DataObject {
 	
 	public static Grade getGrade(SQLiteDatabase db, int accountID, int gradeId, int gradeType) throws SQLException {
 		// Passes subjectID 0 so no average row comes before the match.
-		List<Grade> result = Grade.getGrades(db, accountID, gradeId, gradeType, 0, null);
+		List<Grade> result = getGrades(db, accountID, gradeId, gradeType, 0, null);
 		return (result.size() > 0) ? result.get(0) : null;
 	}
 

@@ -1,0 +1,7 @@
+package pl.lanranor.edziennik.activities;
+
+import android.app.Activity;
+
+// SKELETON: so that the tree compiles; the real screen replaces it.
+public class ActivityTabControl extends Activity {
+}
