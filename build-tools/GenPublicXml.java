@@ -19,7 +19,7 @@ public class GenPublicXml {
         }
         Path res = Paths.get(args[1]);
         Set<String> defined = new TreeSet<>();
-        Pattern value = Pattern.compile("<(string|color|dimen|style|integer|attr|string-array|integer-array|array|bool|item)\\b[^>]*?name=\"([\\w.]+)\"[^>]*?>");
+        Pattern value = Pattern.compile("<(string-array|integer-array|string|color|dimen|style|integer|attr|array|bool|item)\\b[^>]*?name=\"([\\w.]+)\"[^>]*?>");
         Pattern itemType = Pattern.compile("type=\"(\\w+)\"");
         Pattern newId = Pattern.compile("@\\+id/(\\w+)");
         List<Path> files;

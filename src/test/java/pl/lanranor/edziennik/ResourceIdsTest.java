@@ -16,7 +16,7 @@ import org.junit.Test;
 public class ResourceIdsTest {
     @Test
     public void compiledIdsMatchHandKeptR() throws Exception {
-        Path aaptR = Paths.get("target/aapt-r/pl/lanranor/edziennik/R.java");
+        Path aaptR = Paths.get("target/aapt-r/R.java");
         Pattern cls = Pattern.compile("public static final class (\\w+)");
         Pattern field = Pattern.compile("public static final int (\\w+)=(0x[0-9a-f]+);");
         List<String> wrong = new ArrayList<>();
