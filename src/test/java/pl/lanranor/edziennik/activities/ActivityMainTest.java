@@ -101,11 +101,19 @@ public class ActivityMainTest {
     }
 
     @Test
-    public void noAccountSendsTheUserToTheAccountList() {
-        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+    public void launcherWithNoAccountLeadsToTheAccountList() {
+        db.delete("Account", null, null);
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(ActivityMain.class.getName(), launcher.getComponent().getClassName());
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class, launcher).setup().get();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityAccounts.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        ActivityAccounts accounts = Robolectric.buildActivity(ActivityAccounts.class, next).setup().get();
+        ListView list = (ListView) accounts.findViewById(R.id.listViewAccounts);
+        assertEquals(0, list.getAdapter().getCount());
+        assertNotNull(accounts.findViewById(R.id.btnAddAccount));
     }
 
     @Test
