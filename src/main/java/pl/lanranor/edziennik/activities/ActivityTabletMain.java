@@ -353,7 +353,13 @@ public class ActivityTabletMain extends Activity implements
         // After the rebuild, the mode is recovered from the fragment type. A category fragment
         // leaves the mode at VM_NONE.
         if (currentViewMode == ViewMode.VM_NONE) {
-            setupFragment(currentFragment, currentDate);
+            // The day fragment picks its grid or list layout only when its view is created, so it
+            // is built anew; toggleViewMode sets the mode.
+            if (currentFragment instanceof FragmentTabletDayView) {
+                toggleViewMode(ViewMode.VM_DAY, currentDate, 0);
+            } else {
+                setupFragment(currentFragment, currentDate);
+            }
                 if (currentFragment instanceof FragmentTabletMonthView)
                     currentViewMode = ViewMode.VM_MONTH;
                 else
