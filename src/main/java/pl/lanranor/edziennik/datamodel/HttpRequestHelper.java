@@ -201,7 +201,7 @@ public class HttpRequestHelper {
                 // "a:b" encodes to "YTpi".
                 if (username != null && password != null) {
                     String combinedUsernameAndPassword = username + ':' + password;
-                    String headerValue = "Basic " + Base64.encodeToString(combinedUsernameAndPassword.getBytes(), Base64.DEFAULT);
+                    String headerValue = "Basic " + Base64.encodeToString(combinedUsernameAndPassword.getBytes(), Base64.NO_WRAP);
                     httpURLConnection.setRequestProperty("Authorization", headerValue);
                 }
                 // This runs only for HTTPS, with the flag on and the static trust manager built.

@@ -526,7 +526,7 @@ public final class ResourceDefinitions {
                         new ResourceDefinitionsBase.FieldDef(null, "IsVisited", ResourceDefinitionsBase.DataType.BOOLEAN, new ResourceDefinitionsBase.FieldDefaultValue(false))
                     },
                     new ResourceDefinitionsBase.LinkDef[] {
-                        new ResourceDefinitionsBase.LinkDef("Homeworks/Categories", "CategoryId"),
+                        new ResourceDefinitionsBase.LinkDef("HomeWorks/Categories", "CategoryId"),
                         new ResourceDefinitionsBase.LinkDef("Users", "TeacherId")
                     }
             ),

@@ -1,0 +1,205 @@
+package pl.lanranor.edziennik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Calendar;
+import java.util.List;
+
+import pl.lanranor.edziennik.activities.ActivityDialogs;
+import pl.lanranor.edziennik.businessobjects.Account;
+import pl.lanranor.edziennik.businessobjects.Attendance;
+import pl.lanranor.edziennik.businessobjects.Event;
+import pl.lanranor.edziennik.businessobjects.Grade;
+import pl.lanranor.edziennik.businessobjects.LuckyNumber;
+import pl.lanranor.edziennik.businessobjects.SchoolNotice;
+import pl.lanranor.edziennik.businessobjects.TimetableEntry;
+import pl.lanranor.edziennik.datamodel.DataTable;
+import pl.lanranor.edziennik.datamodel.DbHelper;
+import pl.lanranor.edziennik.datamodel.RestClient;
+import pl.lanranor.edziennik.stubserver.StubApiServer;
+
+/** Sign-in and full download of an account from the stub server, as the menu's "download" runs it. */
+@RunWith(RobolectricTestRunner.class)
+public class DataDownloadTest {
+    static final String SAMPLE_DATA = "stubs/pl/lanranor/edziennik/stubserver/sample-data.json";
+
+    Application app;
+    StubApiServer server;
+    int accountId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        DbHelper.emptyDatabase(DbHelper.getWritableDatabase(app), false, null);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+        System.clearProperty(RestClient.SERVER_ADDRESS_PROPERTY);
+    }
+
+    static JSONObject sampleData() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get(SAMPLE_DATA)), StandardCharsets.UTF_8));
+    }
+
+    static JSONObject account(JSONObject data) throws Exception {
+        return data.getJSONArray("accounts").getJSONObject(0);
+    }
+
+    void startServer(JSONObject data) throws Exception {
+        server = StubApiServer.start(data.toString(), 0);
+        System.setProperty(RestClient.SERVER_ADDRESS_PROPERTY, server.getAddress());
+    }
+
+    int addAccount(String login, String password) throws Exception {
+        Account account = new Account();
+        account.setLogin(login);
+        account.setPassword(password);
+        account.setAccountName("Jan Nowak");
+        SQLiteDatabase db = DbHelper.getWritableDatabase(app);
+        Account.insertOrUpdateAccount(db, account);
+        List<Account> accounts = Account.getAccounts(db, 0);
+        return accounts.get(accounts.size() - 1).getAccountId();
+    }
+
+    static void waitForDownload() throws InterruptedException {
+        for (int i = 0; i < 400 && EDziennikDataDownloader.getInstance().isDownloadInProgress(); i++) Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void downloadAll() throws Exception {
+        EDziennikDataDownloader.getInstance().downloadAllInBackground(app);
+        waitForDownload();
+    }
+
+    static java.util.Date monday() {
+        Calendar calendar = AppHelper.getTodayCalendar();
+        calendar.add(Calendar.DATE, -((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        return calendar.getTime();
+    }
+
+    @Test
+    public void downloadsAllDataOfAnAccount() throws Exception {
+        startServer(sampleData());
+        accountId = addAccount("anowak", "Jesien2026!");
+        downloadAll();
+
+        java.util.Date today = AppHelper.getToday();
+        assertEquals(3, Grade.getNewItemsCount(app, accountId, null));
+        assertEquals(1, Grade.getNewItemsCount(app, accountId, today));
+        assertEquals(2, Attendance.getNewItemsCount(app, accountId, null));
+        assertEquals(1, Attendance.getNewItemsCount(app, accountId, today));
+        assertEquals(4, Event.getNewItemsCount(app, accountId, null));
+        assertEquals(1, SchoolNotice.getNewItemsCount(app, accountId, today));
+        assertEquals(13, LuckyNumber.getLuckyNumber(DbHelper.getReadableDatabase(app), accountId, today.getTime(), false).LuckyNumber);
+
+        List<TimetableEntry> monday = TimetableEntry.getTimetable(app, DbHelper.getReadableDatabase(app), accountId, monday());
+        assertEquals(2, monday.size());
+        assertEquals("1. Matematyka", monday.get(0).get_UI_Header());
+        assertTrue(monday.get(1).getMessageBoxText().startsWith("08:55-09:40\n\nJęzyk polski\n\nPiotr Wiśniewski"));
+        DataTable hours = DataTable.from(DbHelper.getReadableDatabase(app), "LessonHours")
+                .where("AccountId", DataTable.Operator.EQUAL, accountId).and("LessonNo", DataTable.Operator.EQUAL, 4).select("HourFrom");
+        assertTrue(hours.moveToFirst());
+        assertEquals("10:55", new java.text.SimpleDateFormat("HH:mm").format(hours.getFieldAsDate(0)));
+        hours.close();
+        // categories of every kind reached through links, and the default subjects
+        assertEquals(1, count("EventCategory", null));
+        assertEquals(3, count("GradeCategory", null));
+        assertEquals("Ewa", Account.getAccountById(DbHelper.getReadableDatabase(app), accountId) != null ? firstName(2001) : null);
+        assertEquals(8, count("Subject", null));
+        assertNotNull(DbHelper.getParam(app, accountId, "RecentFullDownloadTime", DataTable.FieldType.DATE, true));
+    }
+
+    long count(String table, String where) {
+        DataTable t = DataTable.from(DbHelper.getReadableDatabase(app), table).where("AccountId", DataTable.Operator.EQUAL, accountId);
+        if (where != null) t.and(where, DataTable.Operator.IS_NOT_NULL);
+        t.select(DataTable.Function.countRows()).moveToFirst();
+        long result = t.getFieldAsLong(0);
+        t.close();
+        return result;
+    }
+
+    String firstName(int userId) {
+        DataTable t = DataTable.from(DbHelper.getReadableDatabase(app), "User").where("AccountId", DataTable.Operator.EQUAL, accountId)
+                .and("Id", DataTable.Operator.EQUAL, userId).select("FirstName");
+        String result = t.moveToFirst() ? t.getFieldAsString(0) : null;
+        t.close();
+        return result;
+    }
+
+    @Test
+    public void wrongPasswordOpensTheCorrectLoginDialog() throws Exception {
+        startServer(sampleData());
+        accountId = addAccount("anowak", "zlehaslo");
+        downloadAll();
+
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        assertEquals("pl.lanranor.edziennik.action.SHOW_CORRECT_LOGIN_DIALOG", dialog.getAction());
+        assertEquals(accountId, dialog.getIntExtra("KEY_ACCOUNT_ID", -1));
+        assertEquals(0, Grade.getNewItemsCount(app, accountId, null));
+    }
+
+    @Test
+    public void switchedOffModuleIsRememberedAsLocked() throws Exception {
+        JSONObject data = sampleData();
+        account(data).getJSONObject("disabled").put("LuckyNumbers",
+                new JSONObject().put("Code", "LuckyNumberIsNotActive").put("Message", "Moduł szczęśliwy numerek jest wyłączony"));
+        startServer(data);
+        accountId = addAccount("anowak", "Jesien2026!");
+        downloadAll();
+
+        assertEquals(RestClient.SERVER_CONFIG_TRUE_VALUE, DbHelper.getParam(app, accountId, "ServerConfig_LUCKY_NUMBER_NOT_ACTIVE", DataTable.FieldType.LONG, true));
+        assertEquals(0L, DbHelper.getParam(app, accountId, "ServerConfig_TIMETABLE_NOT_PUBLISHED", DataTable.FieldType.LONG, true));
+        assertNull(LuckyNumber.getLuckyNumber(DbHelper.getReadableDatabase(app), accountId, 0, false));
+        assertEquals(3, Grade.getNewItemsCount(app, accountId, null));
+    }
+
+    @Test
+    public void cancelledDownloadKeepsTheEarlierData() throws Exception {
+        startServer(sampleData());
+        accountId = addAccount("anowak", "Jesien2026!");
+        downloadAll();
+        server.putRecord("anowak", "Grades", new JSONObject(account(sampleData()).getJSONObject("resources")
+                .getJSONObject("Grades").getJSONArray("Grades").getJSONObject(0).toString()).put("Id", 9004));
+
+        synchronized (server) {  // the server answers nothing until the download is cancelled
+            EDziennikDataDownloader.getInstance().downloadAllInBackground(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent progress = shadowOf(app).getNextStartedActivity();
+            Robolectric.buildActivity(ActivityDialogs.class, progress).setup();
+            Thread.sleep(300);  // the download thread registers its token as it starts
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitForDownload();
+
+        assertEquals("Pobieranie danych zostało przerwane", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, Grade.getNewItemsCount(app, accountId, null));
+        assertEquals(4, Event.getNewItemsCount(app, accountId, null));
+    }
+}
