@@ -284,7 +284,7 @@ public class EDziennikDataDownloader {
                         }
 
                         Bundle data = new Bundle();
-                        boolean systemTimeOk = checkSystemTime(client);
+                        boolean systemTimeOk = client == null || checkSystemTime(client);
                         if (systemTimeOk) {
                             data.putString("KEY_MESSAGE_TEXT", "Synchronizacja zakończona");
                             detailedDownloadResultMessage = new DownloadResultMessage(DialogType.SHORT_TOAST, data);

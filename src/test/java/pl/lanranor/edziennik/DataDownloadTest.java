@@ -1,6 +1,7 @@
 package pl.lanranor.edziennik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,10 +29,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 
 import pl.lanranor.edziennik.activities.ActivityDialogs;
 import pl.lanranor.edziennik.businessobjects.Account;
 import pl.lanranor.edziennik.businessobjects.Attendance;
+import pl.lanranor.edziennik.businessobjects.DataObject;
 import pl.lanranor.edziennik.businessobjects.Event;
 import pl.lanranor.edziennik.businessobjects.Grade;
 import pl.lanranor.edziennik.businessobjects.LuckyNumber;
@@ -201,5 +204,83 @@ public class DataDownloadTest {
         assertEquals("Pobieranie danych zostało przerwane", ShadowToast.getTextOfLatestToast());
         assertEquals(3, Grade.getNewItemsCount(app, accountId, null));
         assertEquals(4, Event.getNewItemsCount(app, accountId, null));
+    }
+
+    void downloadChanges() throws Exception {
+        EDziennikDataDownloader.getInstance().downloadChangesInBackground(app, accountId);
+        waitForDownload();
+    }
+
+    @Test
+    public void syncBringsChangedAddedAndRemovedRecords() throws Exception {
+        JSONObject data = sampleData();
+        startServer(data);
+        accountId = addAccount("anowak", "Jesien2026!");
+        downloadChanges();  // the first sync of an account downloads everything
+        assertEquals(3, Grade.getNewItemsCount(app, accountId, null));
+        DataObject.markAllAsRead(app, "Grade", accountId, null);
+
+        JSONObject grade = account(data).getJSONObject("resources").getJSONObject("Grades").getJSONArray("Grades").getJSONObject(1);
+        server.putRecord("anowak", "Grades", grade.put("Grade", "5-"));
+        server.putRecord("anowak", "Grades", new JSONObject(grade.toString()).put("Id", 9004).put("Category", new JSONObject().put("Id", 64)));
+        server.putRecord("anowak", "Grades/Categories", new JSONObject().put("Id", 64).put("Name", "Praca domowa").put("Weight", 1));
+        server.removeRecord("anowak", "Grades", "9003");
+        downloadChanges();
+
+        assertEquals("Synchronizacja zakończona", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Grade.getNewItemsCount(app, accountId, null));
+        assertEquals("5-", gradeOf(9002));
+        assertEquals("5-", gradeOf(9004));
+        assertNull(gradeOf(9003));
+        assertEquals(4, count("GradeCategory", null));
+    }
+
+    String gradeOf(int id) {
+        DataTable t = DataTable.from(DbHelper.getReadableDatabase(app), "Grade").where("AccountId", DataTable.Operator.EQUAL, accountId)
+                .and("Id", DataTable.Operator.EQUAL, id).select("Grade");
+        String result = t.moveToFirst() ? t.getFieldAsString(0) : null;
+        t.close();
+        return result;
+    }
+
+    @Test
+    public void registrationIsReusedAndMadeAnewAfterAnAppUpdate() throws Exception {
+        startServer(sampleData());
+        accountId = addAccount("anowak", "Jesien2026!");
+        downloadChanges();
+        Set<Long> first = server.getRegistrationIds();
+        assertEquals(1, first.size());
+        downloadChanges();
+        assertEquals(first, server.getRegistrationIds());
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode++;
+        downloadChanges();
+        Set<Long> renewed = server.getRegistrationIds();
+        assertEquals(1, renewed.size());
+        assertFalse(renewed.equals(first));
+    }
+
+    @Test
+    public void deletingAnAccountUnregistersItsDevice() throws Exception {
+        startServer(sampleData());
+        accountId = addAccount("anowak", "Jesien2026!");
+        downloadChanges();
+        assertEquals(1, server.getRegistrationIds().size());
+
+        SQLiteDatabase db = DbHelper.getWritableDatabase(app);
+        Account.deleteAccount(app, db, Account.getAccountById(db, accountId));
+        for (int i = 0; i < 200 && !server.getRegistrationIds().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(server.getRegistrationIds().isEmpty());
+    }
+
+    @Test
+    public void syncOfADeletedAccountEndsQuietly() throws Exception {
+        startServer(sampleData());
+        accountId = 999;
+        downloadChanges();
+        assertEquals("Synchronizacja zakończona", ShadowToast.getTextOfLatestToast());
     }
 }

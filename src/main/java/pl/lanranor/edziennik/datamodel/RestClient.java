@@ -40,6 +40,7 @@ public class RestClient {
     private static final String PROVIDER_PARAM = "provider";
     private static final String DEVICE_ID_PARAM = "deviceId";
     private static final int MAX_IDS_PER_REQUEST = 50;
+    private static final String PARAM_RECENT_CHANGES_DOWNLOAD_TIME = "RecentChangesDownloadTime";
 
     public enum RestServer {
         EDZIENNIK_DEFAULT_SERVER("http://dziennik.librus.pl");
@@ -278,7 +279,10 @@ public class RestClient {
     }
 
     private static boolean isFetchedByIds(ResourceDefinitionsBase.ResourceDef def) {
-        ResourceDefinitionsBase.ResourceFilters filters = def.getFilters();
+        return isFetchedByIds(def, def.getFilters());
+    }
+
+    private static boolean isFetchedByIds(ResourceDefinitionsBase.ResourceDef def, ResourceDefinitionsBase.ResourceFilters filters) {
         if (filters == null) return true;
         if (filters.getDynamicFilters() != null) {
             for (ResourceDefinitionsBase.DynamicResourceFilter filter : filters.getDynamicFilters()) {
@@ -656,12 +660,136 @@ public class RestClient {
         }
     }
 
+    /**
+     * Downloads what changed since the last sync for this device registration: a full download
+     * when the account has none yet; else the server's changed and added records by id, removed
+     * records deleted (their OnDeleteLinks fetched again) and the resources whose day, week or
+     * month has turned.
+     */
     public void downloadChangedResources(Context context, Long serverRegistrationId) throws Exception {
-        throw new UnsupportedOperationException();
+        Date fullDownloadTime = (Date) DbHelper.getParam(context, mAccountId, "RecentFullDownloadTime", DataTable.FieldType.DATE, true);
+        if (fullDownloadTime == null) {
+            downloadAllResources(context, null);
+            return;
+        }
+        Date changesDownloadTime = (Date) DbHelper.getParam(context, mAccountId, PARAM_RECENT_CHANGES_DOWNLOAD_TIME, DataTable.FieldType.DATE, true);
+        Calendar last = Calendar.getInstance();
+        last.setTime(changesDownloadTime != null && changesDownloadTime.after(fullDownloadTime) ? changesDownloadTime : fullDownloadTime);
+        Calendar now = Calendar.getInstance();
+        boolean monthChanged = last.get(Calendar.YEAR) * 12 + last.get(Calendar.MONTH) != now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH);
+        boolean dayChanged = monthChanged || last.get(Calendar.DAY_OF_MONTH) != now.get(Calendar.DAY_OF_MONTH);
+        last.add(Calendar.DATE, -((last.get(Calendar.DAY_OF_WEEK) + 5) % 7) + 7);
+        last.set(Calendar.HOUR_OF_DAY, 0);
+        last.set(Calendar.MINUTE, 0);
+        last.set(Calendar.SECOND, 0);
+        boolean weekChanged = !now.getTime().before(last.getTime());
+
+        Map<ResourceDefinitionsBase.ResourceDef, List<Object[]>> rows = new LinkedHashMap<>();
+        Map<ResourceDefinitionsBase.ResourceDef, Set<String>> changedIds = new LinkedHashMap<>();
+        Map<ResourceDefinitionsBase.ResourceDef, Set<String>> removedIds = new LinkedHashMap<>();
+        JSONArray changes = request(HttpRequestHelper.HttpMethod.GET, "PushChanges/" + serverRegistrationId, null).optJSONArray("Changes");
+        for (int i = 0; changes != null && i < changes.length(); i++) {
+            JSONObject change = changes.getJSONObject(i);
+            ResourceDefinitionsBase.ResourceDef def = ResourceDefinitions.getResourceMap().get(change.optString("Resource"));
+            if (def == null) continue;
+            Map<ResourceDefinitionsBase.ResourceDef, Set<String>> target = "Delete".equals(change.optString("Type")) ? removedIds : changedIds;
+            if (!target.containsKey(def)) target.put(def, new LinkedHashSet<String>());
+            target.get(def).add(change.optString("Id"));
+        }
+
+        for (Map.Entry<ResourceDefinitionsBase.ResourceDef, Set<String>> entry : changedIds.entrySet()) {
+            ResourceDefinitionsBase.ResourceDef def = entry.getKey();
+            ResourceDefinitionsBase.ResourceFilters filters = def.getFiltersForDownloadingChanges();
+            if (filters == null || isFetchedByIds(def, filters)) fetchByIds(def, entry.getValue(), rows, null);
+            if (filters != null && filters.getDynamicFilters() != null) {
+                for (ResourceDefinitionsBase.DynamicResourceFilter dynamicFilter : filters.getDynamicFilters()) {
+                    if (dynamicFilter != ResourceDefinitionsBase.DynamicResourceFilter.IDS_LIST) fetch(def, def.getUrl(), filterParams(filters, dynamicFilter), rows, null);
+                }
+            }
+        }
+        SQLiteDatabase db = DbHelper.getWritableDatabase(context);
+        for (Map.Entry<ResourceDefinitionsBase.ResourceDef, Set<String>> entry : removedIds.entrySet()) {
+            fetchOnDeleteLinks(db, entry.getKey(), entry.getValue(), rows);
+        }
+        for (ResourceDefinitionsBase.ResourceDef def : ResourceDefinitions.getRoot()) {
+            if (def.getUrl() != null && (dayChanged && def.doesNeedDownloadOnDayChange() || weekChanged && def.doesNeedDownloadOnWeekChange()
+                    || monthChanged && def.doesNeedDownloadOnMonthChange())) {
+                for (ResourceDefinitionsBase.DynamicResourceFilter dynamicFilter : def.getFilters().getDynamicFilters()) {
+                    if (dynamicFilter != ResourceDefinitionsBase.DynamicResourceFilter.IDS_LIST) fetch(def, def.getUrl(), filterParams(def.getFilters(), dynamicFilter), rows, null);
+                }
+            }
+        }
+        fetchLinked(rows, new HashMap<ResourceDefinitionsBase.ResourceDef, Set<String>>(), null);
+
+        db.beginTransaction();
+        try {
+            DbHelper.saveIsVisited(db, mAccountId);
+            for (Map.Entry<ResourceDefinitionsBase.ResourceDef, Set<String>> entry : removedIds.entrySet()) {
+                ResourceDefinitionsBase.ResourceDef def = entry.getKey();
+                for (String id : entry.getValue()) {
+                    DataTable table = DataTable.from(db, def.getStorageObjectName()).where("AccountId", DataTable.Operator.EQUAL, mAccountId)
+                            .and("Id", DataTable.Operator.EQUAL, id);
+                    if (def.getTypeIdColName() != null) table.and(def.getTypeIdColName(), DataTable.Operator.EQUAL, def.getTypeIdValue());
+                    table.delete();
+                }
+            }
+            storeRows(context, rows, false);
+            DbHelper.restoreIsVisited(db, mAccountId);
+            DbHelper.setParam(context, mAccountId, PARAM_RECENT_CHANGES_DOWNLOAD_TIME, new Date());
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
-    public DeviceRegistrationInfo getDeviceRegistrationInfo(long registrationId) throws Exception { return null; }
-    public DeviceRegistrationInfo getDeviceRegistrationInfo(String providerDeviceId, String providerName) throws Exception { return null; }
-    public DeviceRegistrationInfo registerDeviceAsync(String providerDeviceId, String providerName) throws Exception { return null; }
-    public void unregisterDevice(long registrationId) throws Exception { }
+    /** Fetches again what the removed records link to on delete: by id, or whole as a full download does. */
+    private void fetchOnDeleteLinks(SQLiteDatabase db, ResourceDefinitionsBase.ResourceDef def, Set<String> ids,
+                                    Map<ResourceDefinitionsBase.ResourceDef, List<Object[]>> rows) throws Exception {
+        if (def.getOnDeleteLinks() == null || def.getStorageObjectName() == null) return;
+        for (ResourceDefinitionsBase.LinkDef link : def.getOnDeleteLinks()) {
+            ResourceDefinitionsBase.ResourceDef target = ResourceDefinitions.getResourceMap().get(link.getDetailsResourceUrl());
+            if (target == null) continue;
+            if (!isFetchedByIds(target, target.getFilters())) {
+                fetch(target, target.getUrl(), filterParams(target.getFilters(), null), rows, null);
+                continue;
+            }
+            Set<String> linkedIds = new LinkedHashSet<>();
+            DataTable table = DataTable.from(db, def.getStorageObjectName()).where("AccountId", DataTable.Operator.EQUAL, mAccountId)
+                    .and("Id", DataTable.Operator.IN, ids.toArray()).select(link.getLinkStorageField());
+            for (boolean more = table.moveToFirst(); more; more = table.moveToNext()) {
+                if (!table.isFieldNull(0)) linkedIds.add(table.getFieldAsString(0));
+            }
+            table.close();
+            if (!linkedIds.isEmpty()) fetchByIds(target, linkedIds, rows, null);
+        }
+    }
+
+    public DeviceRegistrationInfo getDeviceRegistrationInfo(long registrationId) throws Exception {
+        try {
+            return new DeviceRegistrationInfo(request(HttpRequestHelper.HttpMethod.GET, "PushDevices/" + registrationId, null).getJSONObject("PushDevice"));
+        } catch (ServerRefusalException ex) {
+            if (ex.mStatus == 404) return null;
+            throw ex;
+        }
+    }
+
+    public DeviceRegistrationInfo getDeviceRegistrationInfo(String providerDeviceId, String providerName) throws Exception {
+        JSONArray devices = request(HttpRequestHelper.HttpMethod.GET, "PushDevices", deviceParams(providerDeviceId, providerName)).optJSONArray("PushDevices");
+        return devices != null && devices.length() > 0 ? new DeviceRegistrationInfo(devices.getJSONObject(0)) : null;
+    }
+
+    public DeviceRegistrationInfo registerDeviceAsync(String providerDeviceId, String providerName) throws Exception {
+        return new DeviceRegistrationInfo(request(HttpRequestHelper.HttpMethod.POST, "PushDevices", deviceParams(providerDeviceId, providerName)).getJSONObject("PushDevice"));
+    }
+
+    public void unregisterDevice(long registrationId) throws Exception {
+        request(HttpRequestHelper.HttpMethod.DELETE, "PushDevices/" + registrationId, null);
+    }
+
+    private static Map<String, String> deviceParams(String providerDeviceId, String providerName) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put(PROVIDER_PARAM, providerName);
+        params.put(DEVICE_ID_PARAM, providerDeviceId);
+        return params;
+    }
 }
