@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -32,18 +35,18 @@ import java.util.List;
 import java.util.Set;
 
 import pl.lanranor.edziennik.activities.ActivityDialogs;
+import pl.lanranor.edziennik.activities.ActivityMain;
 import pl.lanranor.edziennik.businessobjects.Account;
-import pl.lanranor.edziennik.businessobjects.Attendance;
 import pl.lanranor.edziennik.businessobjects.DataObject;
 import pl.lanranor.edziennik.businessobjects.Event;
 import pl.lanranor.edziennik.businessobjects.Grade;
 import pl.lanranor.edziennik.businessobjects.LuckyNumber;
-import pl.lanranor.edziennik.businessobjects.SchoolNotice;
 import pl.lanranor.edziennik.businessobjects.TimetableEntry;
 import pl.lanranor.edziennik.datamodel.DataTable;
 import pl.lanranor.edziennik.datamodel.DbHelper;
 import pl.lanranor.edziennik.datamodel.RestClient;
 import pl.lanranor.edziennik.stubserver.StubApiServer;
+import pl.lanranor.edziennik.views.RoundedButton;
 
 /** Sign-in and full download of an account from the stub server, as the menu's "download" runs it. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,7 @@ public class DataDownloadTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         DbHelper.emptyDatabase(DbHelper.getWritableDatabase(app), false, null);
+        ActivityMain.CurrentAccount = null;
     }
 
     @After
@@ -100,6 +104,15 @@ public class DataDownloadTest {
         waitForDownload();
     }
 
+    ActivityMain startMain() {
+        Intent intent = new Intent(app, ActivityMain.class).putExtra(ActivityMain.ARG_ACCOUNT_ID, accountId);
+        return Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
+    }
+
+    static String badge(ActivityMain main, int buttonId) {
+        return ((RoundedButton) main.findViewById(buttonId)).getNotification();
+    }
+
     static java.util.Date monday() {
         Calendar calendar = AppHelper.getTodayCalendar();
         calendar.add(Calendar.DATE, -((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7));
@@ -112,14 +125,13 @@ public class DataDownloadTest {
         accountId = addAccount("anowak", "Jesien2026!");
         downloadAll();
 
-        java.util.Date today = AppHelper.getToday();
-        assertEquals(3, Grade.getNewItemsCount(app, accountId, null));
-        assertEquals(1, Grade.getNewItemsCount(app, accountId, today));
-        assertEquals(2, Attendance.getNewItemsCount(app, accountId, null));
-        assertEquals(1, Attendance.getNewItemsCount(app, accountId, today));
-        assertEquals(4, Event.getNewItemsCount(app, accountId, null));
-        assertEquals(1, SchoolNotice.getNewItemsCount(app, accountId, today));
-        assertEquals(13, LuckyNumber.getLuckyNumber(DbHelper.getReadableDatabase(app), accountId, today.getTime(), false).LuckyNumber);
+        ActivityMain main = startMain();
+        assertEquals("3", badge(main, R.id.btnGrades));
+        assertEquals("2", badge(main, R.id.btnAttendances));
+        assertEquals("4", badge(main, R.id.btnCalendarItems));
+        assertEquals("1", badge(main, R.id.btnSchoolNotices));
+        assertEquals("3", badge(main, R.id.btnToday));  // today's grade, absence and notice
+        assertEquals("13", ((RoundedButton) main.findViewById(R.id.btnLuckyNumber)).getLuckyNumber());
 
         List<TimetableEntry> monday = TimetableEntry.getTimetable(app, DbHelper.getReadableDatabase(app), accountId, monday());
         assertEquals(2, monday.size());
@@ -178,8 +190,8 @@ public class DataDownloadTest {
 
         assertEquals(RestClient.SERVER_CONFIG_TRUE_VALUE, DbHelper.getParam(app, accountId, "ServerConfig_LUCKY_NUMBER_NOT_ACTIVE", DataTable.FieldType.LONG, true));
         assertEquals(0L, DbHelper.getParam(app, accountId, "ServerConfig_TIMETABLE_NOT_PUBLISHED", DataTable.FieldType.LONG, true));
+        assertEquals("Moduł wyłączony", ((RoundedButton) startMain().findViewById(R.id.btnLuckyNumber)).getModuleLockedInfo());
         assertNull(LuckyNumber.getLuckyNumber(DbHelper.getReadableDatabase(app), accountId, 0, false));
-        assertEquals(3, Grade.getNewItemsCount(app, accountId, null));
     }
 
     @Test
@@ -228,7 +240,7 @@ public class DataDownloadTest {
         downloadChanges();
 
         assertEquals("Synchronizacja zakończona", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, Grade.getNewItemsCount(app, accountId, null));
+        assertEquals("1", badge(startMain(), R.id.btnGrades));
         assertEquals("5-", gradeOf(9002));
         assertEquals("5-", gradeOf(9004));
         assertNull(gradeOf(9003));
@@ -282,5 +294,30 @@ public class DataDownloadTest {
         accountId = 999;
         downloadChanges();
         assertEquals("Synchronizacja zakończona", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pushNotificationOpensTheAccountSectionAndSyncs() throws Exception {
+        startServer(sampleData());
+        accountId = addAccount("anowak", "Jesien2026!");
+        downloadChanges();
+        server.putRecord("anowak", "Attendances", new JSONObject().put("Id", "5003").put("Lesson", new JSONObject().put("Id", 402))
+                .put("Type", new JSONObject().put("Id", 1)).put("Date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())).put("LessonNo", 2));
+
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("pl.lanranor.edziennik")
+                .putExtra("message", "Nowa nieobecność").putExtra("userId", "anowak").putExtra("objectType", "Attendances"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent push = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(GcmIntentService.class, push).create().get().onHandleIntent(push);
+        assertTrue(EDziennikDataDownloader.getInstance().isRemoteDataChanged(accountId));
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(GcmIntentService.DEFAULT_NOTIFICATION_ID + accountId);
+        assertEquals("Nowa nieobecność", shadowOf(notification).getContentText());
+
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        assertEquals(R.id.btnAttendances, shadowOf(main).getNextStartedActivity().getIntExtra("def_section_number", 0));
+        waitForDownload();
+        assertFalse(EDziennikDataDownloader.getInstance().isRemoteDataChanged(accountId));
+        assertEquals("3", badge(main, R.id.btnAttendances));
     }
 }
