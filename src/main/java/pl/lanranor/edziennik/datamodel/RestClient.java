@@ -43,7 +43,8 @@ public class RestClient {
     private static final String PARAM_RECENT_CHANGES_DOWNLOAD_TIME = "RecentChangesDownloadTime";
 
     public enum RestServer {
-        EDZIENNIK_DEFAULT_SERVER("http://dziennik.librus.pl");
+        // The service's own address, as the app's rules link names it.
+        EDZIENNIK_DEFAULT_SERVER(Messages.DEF_LINK_APP_REG.substring(0, Messages.DEF_LINK_APP_REG.lastIndexOf('/')));
 
         private final String mDefaultAddress;
 
