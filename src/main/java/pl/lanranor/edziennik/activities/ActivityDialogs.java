@@ -417,15 +417,16 @@ public class ActivityDialogs extends Activity {
                     if (mEdCaptcha != null && mLayoutCaptcha.getVisibility() == LinearLayout.VISIBLE) {
                         captcha = mEdCaptcha.getText().toString();
                     }
+                    userSettings.setCaptcha(captcha);
 
                     // BUNDLE_KEY_DOWNLOAD_CHANGES chooses between an incremental and a full
                     // download. A missing key means a full download.
                     if (mDownloadChanges)
                         EDziennikDataDownloader.getInstance().downloadChangesInBackground(
-                                cntx, mAccountId, userSettings, captcha, password);
+                                cntx, mAccountId, userSettings, login, password);
                     else
                         EDziennikDataDownloader.getInstance().downloadAllInBackground(
-                                cntx, mAccountId, userSettings, captcha, password);
+                                cntx, mAccountId, userSettings, login, password);
 
                     getActivity().finish();
                 }

@@ -39,6 +39,10 @@ public class RestClient {
     private static final String CLIENT_SECRET = "edziennik-android-client";
     private static final String PROVIDER_PARAM = "provider";
     private static final String DEVICE_ID_PARAM = "deviceId";
+    // the provider's extra parameters of the token request (OAuthHelper.login's exParams)
+    private static final String NEW_PASSWORD_PARAM = "new_password";
+    private static final String RULES_ACCEPTED_PARAM = "rules_accepted";
+    private static final String CAPTCHA_PARAM = "captcha";
     private static final int MAX_IDS_PER_REQUEST = 50;
     private static final String PARAM_RECENT_CHANGES_DOWNLOAD_TIME = "RecentChangesDownloadTime";
 
@@ -64,6 +68,10 @@ public class RestClient {
         String getResourceUrl(String path) {
             return getAddress() + "/api/" + path;
         }
+
+        String getCaptchaUrl() {
+            return getAddress() + "/oauth/captcha";
+        }
     }
 
     public enum ServerConfigurationParam { ACCOUNT_NOT_ACTIVE, LUCKY_NUMBER_NOT_ACTIVE, STUDENT_NOT_IN_CLASS, TIMETABLE_NOT_PUBLISHED }
@@ -78,12 +86,15 @@ public class RestClient {
         private String modifiedLogin;
         private String newPassword;
         private boolean rulesAccepted;
+        private String captcha;
         public void setModifiedLogin(String login) { this.modifiedLogin = login; }
         public String getModifiedLogin() { return modifiedLogin; }
         public void setNewPassword(String newPassword) { this.newPassword = newPassword; }
         public String getNewPassword() { return newPassword; }
         public void setLibrusRulesAccepted(boolean accepted) { this.rulesAccepted = accepted; }
-        public boolean getLibrusRulesAccepted() { return rulesAccepted; }
+        public boolean isRulesAccepted() { return rulesAccepted; }
+        public void setCaptcha(String captcha) { this.captcha = captcha; }
+        public String getCaptcha() { return captcha; }
     }
 
     public static class DeviceRegistrationInfo {
@@ -125,9 +136,13 @@ public class RestClient {
     }
 
     public void login(int accountId, String login, String password) throws RestClientException {
+        login(accountId, login, password, null);
+    }
+
+    private void login(int accountId, String login, String password, Map<String, String> exParams) throws RestClientException {
         mAccountId = (long) accountId;
         try {
-            mOAuthHelper.login(login, password, null);
+            mOAuthHelper.login(login, password, exParams);
         } catch (OAuthException ex) {
             throw toRestClientException(ex);
         }
@@ -145,9 +160,16 @@ public class RestClient {
         mOAuthHelper.setRepeatCallOnHttpStatusUnauthorized(true);
     }
 
-    /** Signs in with the given login and password; the settings themselves are not sent yet. */
+    /**
+     * Signs in with the given login and password, sending the settings as the provider's extra
+     * parameters: the server changes the password, records the accepted rules or checks the captcha.
+     */
     public void changeUserSettings(int accountId, String login, String password, UserSettings userSettings) throws RestClientException {
-        login(accountId, login, password);
+        Map<String, String> exParams = new HashMap<>();
+        if (userSettings.getNewPassword() != null) exParams.put(NEW_PASSWORD_PARAM, userSettings.getNewPassword());
+        if (userSettings.isRulesAccepted()) exParams.put(RULES_ACCEPTED_PARAM, "true");
+        if (userSettings.getCaptcha() != null) exParams.put(CAPTCHA_PARAM, userSettings.getCaptcha());
+        login(accountId, login, password, exParams);
     }
 
     public boolean isLoggedIn() { return mOAuthHelper.isLoggedIn(); }
@@ -174,6 +196,16 @@ public class RestClient {
             case INVALID_CLIENT:
             case UNAUTHORIZED_CLIENT:
                 return new RestClientException(RestClientException.RestClientErrorCode.UNAUTHORIZED, Messages.ERRMSG_UNAUTHORIZED, ex);
+            case LIBRUS_PASSWORD_CHANGE_REQUIRED:
+                return new RestClientException(RestClientException.RestClientErrorCode.PASSWORD_CHANGE_REQUIRED, Messages.ERRMSG_PASSWORD_CHANGE_REQUIRED, ex);
+            case LIBRUS_CHANGE_PASSWORD_ERROR:
+                return new RestClientException(RestClientException.RestClientErrorCode.PASSWORD_CHANGE_ERROR, Messages.ERRMSG_PASSWORD_CHANGE_ERROR, ex);
+            case LIBRUS_REG_ACCEPT_NEEDED:  // the OAuthException carries the rules_file link for the dialog
+                return new RestClientException(RestClientException.RestClientErrorCode.REG_ACCEPT_NEEDED, Messages.ERRMSG_LIBRUS_REG_ACCEPT_NEEDED, ex);
+            case LIBRUS_CAPTCHA_NEEDED:
+                return new RestClientException(RestClientException.RestClientErrorCode.CAPTCHA_NEEDED, Messages.ERRMSG_LIBRUS_CAPTCHA_NEEDED, ex);
+            case LIBRUS_CAPTCHA_INVALID:
+                return new RestClientException(RestClientException.RestClientErrorCode.CAPTCHA_INVALID, Messages.ERRMSG_LIBRUS_CAPTCHA_INVALID, ex);
             default:
                 String description = ex.getErrorDescription();
                 return new RestClientException(RestClientException.RestClientErrorCode.GENERAL, description == null || description.isEmpty()
@@ -182,8 +214,12 @@ public class RestClient {
         }
     }
 
+    /** The captcha image of this login as Base64 text (HttpRequestHelper returns image content so); null when refused. */
     public String getCaptchaFromServer(String login) throws Exception {
-        return null;
+        Map<String, String> params = new HashMap<>();
+        params.put("username", login);
+        HttpRequestHelper.ResponseData response = new HttpRequestHelper().send(HttpRequestHelper.HttpMethod.GET, mServer.getCaptchaUrl(), null, null, null, params);
+        return response.isSuccessStatusCode() ? response.getContent() : null;
     }
 
     public Date getServerTime() throws Exception {
