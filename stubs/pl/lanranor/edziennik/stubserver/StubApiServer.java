@@ -6,6 +6,11 @@
 // registrations for pushes and a change log per registration. All answers come from the data and
 // the request. In the data, ${today}, ${today+N}, ${today-N} and ${monday+N} (Monday of the current
 // week plus N days) stand for dates yyyy-MM-dd relative to the day the server starts.
+// Sign-in problems come from the data too: an account may require a password change
+// (passwordChangeRequired) or have rules not yet accepted (rulesAccepted false; the refusal links
+// to the data's rules text at /rules), and after captchaAfterFailedSignIns wrong passwords in a row
+// it is locked until a sign-in brings the right password and the code of its last captcha image
+// (GET /oauth/captcha?username=..., a PNG that the server draws).
 package pl.lanranor.edziennik.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,6 +20,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pl.lanranor.edziennik.datamodel.OAuthException.OAuthErrorCode;
+import pl.lanranor.edziennik.datamodel.OAuthHelper;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,10 +50,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class StubApiServer {
     private static final Pattern DATE_MACRO = Pattern.compile("\\$\\{(today|monday)([+-]\\d+)?\\}");
@@ -55,6 +71,9 @@ public class StubApiServer {
     private final Map<Long, JSONObject> registrations = new LinkedHashMap<>();
     private final Map<Long, JSONArray> changeLogs = new HashMap<>();
     private long lastRegistrationId = 0;
+    private final Map<String, Integer> failedSignIns = new HashMap<>();
+    private final Map<String, String> captchaCodes = new HashMap<>();
+    private final Random random = new Random();
 
     private StubApiServer(JSONObject data, int port) throws IOException, JSONException {
         this.data = data;
@@ -100,6 +119,11 @@ public class StubApiServer {
             if (id.equals(String.valueOf(records.getJSONObject(i).opt("Id")))) records.remove(i);
         }
         logChange(login, resource, id, "Delete");
+    }
+
+    /** The code of the captcha image last drawn for this login, null when none is pending. */
+    public synchronized String getCaptchaCode(String login) {
+        return captchaCodes.get(login);
     }
 
     /** Ids of the device registrations that the server holds. */
@@ -152,7 +176,13 @@ public class StubApiServer {
             params.putAll(parseParams(readBody(exchange.getRequestBody())));
             String path = exchange.getRequestURI().getPath();
             String method = exchange.getRequestMethod();
-            if (path.equals("/oauth/token") && method.equals("POST")) {
+            if (path.equals("/oauth/captcha") && findAccount(params.get("username")) != null) {
+                send(exchange, "image/png", captcha(params.get("username")));
+                return;
+            } else if (path.equals("/rules")) {
+                send(exchange, "text/plain; charset=utf-8", data.optString("rules").getBytes(StandardCharsets.UTF_8));
+                return;
+            } else if (path.equals("/oauth/token") && method.equals("POST")) {
                 answer = token(exchange, params);
                 status = answer.has("error") ? (answer.getString("error").equals("invalid_client") ? 401 : 400) : 200;
             } else if (path.startsWith("/api/")) {
@@ -203,7 +233,8 @@ public class StubApiServer {
         JSONObject account = null;
         if ("password".equals(params.get("grant_type"))) {
             account = findAccount(params.get("username"));
-            if (account != null && !account.getString("password").equals(params.get("password"))) account = null;
+            JSONObject refusal = account != null ? signInRefusal(account, params) : null;
+            if (refusal != null) return refusal;
         } else if ("refresh_token".equals(params.get("grant_type"))) {
             account = refreshTokens.remove(params.get("refresh_token"));
         } else {
@@ -219,6 +250,85 @@ public class StubApiServer {
         return new JSONObject().put("access_token", accessToken).put("token_type", "Bearer")
                 .put("refresh_token", refreshToken).put("expires_in", TOKEN_LIFETIME_SECONDS)
                 .put("account_group", account.optInt("group"));
+    }
+
+    /**
+     * Why a password grant of this account is refused, null when it is not. A locked account needs
+     * the right password with the code of its last captcha image, which serves one attempt; a wrong
+     * password counts towards the lock. A new_password (at least 8 characters, digits, small and
+     * capital letters) replaces the password; rules_accepted records the acceptance.
+     */
+    private JSONObject signInRefusal(JSONObject account, Map<String, String> params) throws JSONException {
+        String login = account.getString("login");
+        boolean passwordOk = account.getString("password").equals(params.get("password"));
+        int failed = failedSignIns.containsKey(login) ? failedSignIns.get(login) : 0;
+        int limit = data.optInt("captchaAfterFailedSignIns", 3);
+        if (failed >= limit) {
+            if (!params.containsKey("captcha")) return oauthError(OAuthErrorCode.LIBRUS_CAPTCHA_NEEDED, "Account is locked");
+            String code = captchaCodes.remove(login);
+            if (!passwordOk || code == null || !code.equalsIgnoreCase(params.get("captcha").trim())) {
+                return oauthError(OAuthErrorCode.LIBRUS_CAPTCHA_INVALID, "Wrong password or captcha");
+            }
+        } else if (!passwordOk) {
+            failedSignIns.put(login, ++failed);
+            return failed < limit ? new JSONObject().put("error", "invalid_grant").put("error_description", "Invalid credentials")
+                    : oauthError(OAuthErrorCode.LIBRUS_CAPTCHA_NEEDED, "Account is locked");
+        }
+        failedSignIns.remove(login);
+
+        String newPassword = params.get("new_password");
+        if (newPassword != null) {
+            if (newPassword.length() < 8 || !newPassword.chars().anyMatch(Character::isDigit)
+                    || !newPassword.chars().anyMatch(Character::isLowerCase) || !newPassword.chars().anyMatch(Character::isUpperCase)) {
+                return oauthError(OAuthErrorCode.LIBRUS_CHANGE_PASSWORD_ERROR, "The new password breaks the password rule");
+            }
+            account.put("password", newPassword).put("passwordChangeRequired", false);
+        } else if (account.optBoolean("passwordChangeRequired")) {
+            return oauthError(OAuthErrorCode.LIBRUS_PASSWORD_CHANGE_REQUIRED, "Password change required");
+        }
+        if (!account.optBoolean("rulesAccepted", true)) {
+            if (!"true".equals(params.get("rules_accepted"))) {
+                return oauthError(OAuthErrorCode.LIBRUS_REG_ACCEPT_NEEDED, "Rules not accepted")
+                        .put(OAuthHelper.ERROR_EX_PARAMS_KEY, new JSONObject().put("rules_file", getAddress() + "/rules"));
+            }
+            account.put("rulesAccepted", true);
+        }
+        return null;
+    }
+
+    private static JSONObject oauthError(OAuthErrorCode code, String description) throws JSONException {
+        return new JSONObject().put("error", code.name().toLowerCase(Locale.ROOT)).put("error_description", description);
+    }
+
+    /** Draws a new code for the login and returns its picture as PNG. */
+    private byte[] captcha(String login) throws IOException {
+        String letters = "ABCDEFGHJKLMNPRSTUVWXYZ23456789";
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 5; i++) code.append(letters.charAt(random.nextInt(letters.length())));
+        captchaCodes.put(login, code.toString());
+
+        BufferedImage image = new BufferedImage(160, 50, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.LIGHT_GRAY);
+        g.setStroke(new BasicStroke(2));
+        for (int i = 0; i < 6; i++) g.drawLine(random.nextInt(160), random.nextInt(50), random.nextInt(160), random.nextInt(50));
+        g.setColor(new Color(20, 40, 110));
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 30));
+        for (int i = 0; i < code.length(); i++) g.drawString(code.substring(i, i + 1), 12 + 28 * i, 34 + random.nextInt(10) - 5);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(body);
+        }
     }
 
     private JSONObject api(JSONObject account, String method, String resource, Map<String, String> params) throws JSONException {

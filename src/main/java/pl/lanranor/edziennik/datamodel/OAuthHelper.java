@@ -19,6 +19,8 @@ public class OAuthHelper {
   private String mClientSecretToken;
   private boolean mRepeatCallOnHttpStatusUnauthorized;
   private int mAccountGroup;
+  /** Key of the provider's extra parameters (such as rules_file) in an error answer of the token request. */
+  public static final String ERROR_EX_PARAMS_KEY = "librus_aditional_params";
 
   /**
    * Konstruktor
@@ -317,7 +319,7 @@ public class OAuthHelper {
         String exParam = null;
         // Only rules_file is read from the provider's extra parameters. It reaches callers via
         // getParam.
-        JSONObject jExParams = jResult.optJSONObject("librus_aditional_params");
+        JSONObject jExParams = jResult.optJSONObject(ERROR_EX_PARAMS_KEY);
         if (jExParams != null) {
             exParam = jExParams.optString("rules_file");
         }
