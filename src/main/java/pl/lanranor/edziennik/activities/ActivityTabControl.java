@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.BaseExpandableListAdapter;
@@ -108,7 +109,7 @@ public class ActivityTabControl extends Activity implements RadioGroup.OnChecked
                 listAdapter = new TodayListAdapter(this, AppHelper.getToday());
                 break;
         }
-        getLayoutInflater().inflate(layoutId, (android.view.ViewGroup) root, true);
+        getLayoutInflater().inflate(layoutId, (ViewGroup) root, true);
         setContentView(root);
 
         ActionBar actionBar = getActionBar();
@@ -116,7 +117,6 @@ public class ActivityTabControl extends Activity implements RadioGroup.OnChecked
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle(titleId);
         }
-        ActivityMain.updateUserInfoOnMenuBar(this);
 
         listView = (ExpandableListView) findViewById(listId);
         listView.setAdapter(listAdapter);
