@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,12 +19,17 @@ import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,66 +41,75 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import pl.lanranor.edziennik.AppHelper;
+import pl.lanranor.edziennik.EDziennikDataDownloader;
 import pl.lanranor.edziennik.R;
 import pl.lanranor.edziennik.adapters.GradesListAdapter;
 import pl.lanranor.edziennik.businessobjects.Account;
-import pl.lanranor.edziennik.datamodel.DataTable;
+import pl.lanranor.edziennik.businessobjects.Attendance;
+import pl.lanranor.edziennik.businessobjects.Event;
+import pl.lanranor.edziennik.businessobjects.Grade;
+import pl.lanranor.edziennik.businessobjects.LuckyNumber;
+import pl.lanranor.edziennik.businessobjects.SchoolNotice;
+import pl.lanranor.edziennik.businessobjects.Subject;
+import pl.lanranor.edziennik.businessobjects.TimetableEntry;
 import pl.lanranor.edziennik.datamodel.DbHelper;
+import pl.lanranor.edziennik.datamodel.RestClient;
+import pl.lanranor.edziennik.stubserver.StubApiServer;
 import pl.lanranor.edziennik.views.RoundedButton;
 
-/** The phone section screen, opened from the dashboard's buttons. */
+/** The phone section screen, opened from the dashboard's buttons after a download from the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTabControlTest {
-    private Date today, tomorrow, otherDayThisMonth;
+    private static final String SAMPLE_DATA = "stubs/pl/lanranor/edziennik/stubserver/sample-data.json";
+
+    private StubApiServer server;
+    private Date today, tomorrow;
     private ActivityController<ActivityMain> mainController;
     private ActivityMain main;
 
     @Before
     public void setUp() throws Exception {
-        // A fresh database for each test: the helper is a process-wide singleton.
-        Field instance = DbHelper.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        DbHelper.emptyDatabase(DbHelper.getWritableDatabase(app), false, null);
         // Background work (marking as read) finishes before the next main-looper idle.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-
-        Calendar cal = AppHelper.getTodayCalendar();
-        today = cal.getTime();
+        today = AppHelper.getToday();
         tomorrow = AppHelper.getTommorowCalendar().getTime();
-        cal.add(Calendar.DATE, cal.get(Calendar.DAY_OF_MONTH) == 1 ? 1 : -1);
-        otherDayThisMonth = cal.getTime();
 
-        SQLiteDatabase db = DbHelper.getWritableDatabase(RuntimeEnvironment.getApplication());
+        // The sample data, with the second absence moved into this month, a grade for tomorrow and
+        // the subjects marked as no block lessons (Subject.getSubjects lists only those).
+        String otherDay = AppHelper.getTodayCalendar().get(Calendar.DAY_OF_MONTH) == 1 ? "${today+1}" : "${today-1}";
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(SAMPLE_DATA)), StandardCharsets.UTF_8)
+                .replace("\"Date\": \"${today-2}\"", "\"Date\": \"" + otherDay + "\"")
+                .replace("\"No\": ", "\"IsBlockLesson\": false, \"No\": "));
+        data.getJSONArray("accounts").getJSONObject(0).getJSONObject("resources").getJSONObject("Grades").getJSONArray("Grades")
+                .put(new JSONObject("{Id: 9004, Grade: '4', Category: {Id: 61}, Student: {Id: 1301}, Lesson: {Id: 401},"
+                        + " Subject: {Id: 31}, AddedBy: {Id: 2001}, Date: '${today+1}', AddDate: '${today} 12:00:00', Semester: 1}"));
+        server = StubApiServer.start(data.toString(), 0);
+        System.setProperty(RestClient.SERVER_ADDRESS_PROPERTY, server.getAddress());
+
+        SQLiteDatabase db = DbHelper.getWritableDatabase(app);
         Account acc = new Account();
-        acc.setLogin("jkowalski");
-        acc.setPassword("haslo");
-        acc.setAccountName("Jan Kowalski");
+        acc.setLogin("anowak");
+        acc.setPassword("Jesien2026!");
+        acc.setAccountName("Jan Nowak");
         Account.insertOrUpdateAccount(db, acc);
-        int id = Account.getAccounts(db, 0).get(0).getAccountId();
-        Calendar day = AppHelper.getTodayCalendar();
-        int dayNo = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
-
-        insert(db, "Subject", "AccountId,Id,Name,IsBlockLesson", id, 1, "Matematyka", 0);
-        insert(db, "GradeCategory", "AccountId,Id,GradeType,Name,Weight", id, 1, 1, "Sprawdzian", 3);
-        insert(db, "User", "AccountId,Id,FirstName,LastName", id, 5, "Anna", "Nowak");
-        String grade = "AccountId,Id,GradeType,Grade,CategoryId,SubjectId,TeacherId,Date,AddDate,Semester,IsVisited";
-        insert(db, "Grade", grade, id, 10, 1, "5", 1, 1, 5, today, today, 1, 0);
-        insert(db, "Grade", grade, id, 11, 1, "4", 1, 1, 5, tomorrow, today, 1, 0);
-        insert(db, "AttendanceType", "AccountId,Id,Name,Short", id, 1, "Nieobecność", "nb");
-        String att = "AccountId,Id,TypeId,Date,LessonNo,Semester,IsVisited";
-        insert(db, "Attendance", att, id, 20, 1, today, 1, 1, 0);
-        insert(db, "Attendance", att, id, 21, 1, otherDayThisMonth, 2, 1, 0);
-        insert(db, "Event", "AccountId,Id,EventType,Name,Content,DateFrom,IsVisited", id, 30, 1, "Wycieczka", "Do muzeum", today, 0);
-        insert(db, "SchoolNotice", "AccountId,Id,StartDate,EndDate,Subject,Content,IsVisited", id, 40, today, today, "Zebranie", "Zebranie z rodzicami", 0);
-        insert(db, "Timetable", "AccountId,Id,Date,DayNo,LessonNo,SubNo,SubjectId,SubjectName", id, 50, today, dayNo, 1, 0, 1, "Matematyka");
+        List<Account> accounts = Account.getAccounts(db, 0);
+        int id = accounts.get(accounts.size() - 1).getAccountId();
+        EDziennikDataDownloader.getInstance().downloadAllInBackground(app);
+        for (int i = 0; i < 400 && EDziennikDataDownloader.getInstance().isDownloadInProgress(); i++)
+            Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idle();
 
         mainController = Robolectric.buildActivity(ActivityMain.class,
                 new Intent().putExtra(ActivityMain.ARG_ACCOUNT_ID, id)).setup();
         main = mainController.get();
     }
 
-    private static void insert(SQLiteDatabase db, String table, String fields, Object... values) {
-        DataTable.from(db, table).insert(fields.split(","), values);
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(RestClient.SERVER_ADDRESS_PROPERTY);
     }
 
     /** Taps a dashboard button and opens the section screen that it starts. */
@@ -105,11 +120,13 @@ public class ActivityTabControlTest {
         return Robolectric.buildActivity(ActivityTabControl.class, intent).setup().get();
     }
 
-    private static int records(ExpandableListAdapter adapter) {
+    /** The records of one kind that a section's list holds. */
+    private static int records(ActivityTabControl tab, int listId, Class<?> kind) {
+        ExpandableListAdapter adapter = ((ExpandableListView) tab.findViewById(listId)).getExpandableListAdapter();
         int n = 0;
         for (int g = 0; g < adapter.getGroupCount(); g++)
             for (int c = 0; c < adapter.getChildrenCount(g); c++)
-                if (adapter.getChild(g, c) != null)
+                if (kind.isInstance(adapter.getChild(g, c)))
                     n++;
         return n;
     }
@@ -120,22 +137,23 @@ public class ActivityTabControlTest {
 
     @Test
     public void eachSectionListsItsRecords() {
-        int[][] sections = {
-                {R.id.btnToday, R.id.lvToday, 5},
-                {R.id.btnTommorow, R.id.lvTommorow, 1},
-                {R.id.btnGrades, R.id.lvGrades, 2},
-                {R.id.btnAttendances, R.id.lvAttendances, 2},
-                {R.id.btnTimetable, R.id.lvTimetable, 1},
-                {R.id.btnCalendarItems, R.id.lvCalendarItems, 1},
-                {R.id.btnSchoolNotices, R.id.lvSchoolNotices, 1}};
-        for (int[] s : sections) {
-            ActivityTabControl tab = open(s[0]);
-            ExpandableListView lv = (ExpandableListView) tab.findViewById(s[1]);
-            assertEquals("section " + Integer.toHexString(s[0]), s[2], records(lv.getExpandableListAdapter()));
-        }
-        ActivityTabControl tab = open(R.id.btnGrades);
+        ActivityTabControl tab = open(R.id.btnToday);
+        assertEquals(1, records(tab, R.id.lvToday, Grade.class));
+        assertEquals(1, records(tab, R.id.lvToday, Attendance.class));
+        assertEquals(1, records(tab, R.id.lvToday, SchoolNotice.class));
+        assertEquals(1, records(tab, R.id.lvToday, LuckyNumber.class));
+        assertEquals(1, records(open(R.id.btnTommorow), R.id.lvTommorow, Grade.class));
+        assertEquals(4, records(open(R.id.btnGrades), R.id.lvGrades, Grade.class));
+        assertEquals(2, records(open(R.id.btnAttendances), R.id.lvAttendances, Attendance.class));
+        // The week's six lessons; on a Sunday the timetable shows the next week, which has none.
+        boolean sunday = AppHelper.getTodayCalendar().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
+        assertEquals(sunday ? 0 : 6, records(open(R.id.btnTimetable), R.id.lvTimetable, TimetableEntry.class));
+        assertEquals(4, records(open(R.id.btnCalendarItems), R.id.lvCalendarItems, Event.class));
+        assertEquals(1, records(open(R.id.btnSchoolNotices), R.id.lvSchoolNotices, SchoolNotice.class));
+
+        tab = open(R.id.btnGrades);
         assertEquals("Oceny", tab.getActionBar().getTitle());
-        assertEquals("Jan Kowalski", tab.getActionBar().getSubtitle());
+        assertEquals("Jan Nowak", tab.getActionBar().getSubtitle());
     }
 
     @Test
@@ -143,10 +161,12 @@ public class ActivityTabControlTest {
         ActivityTabControl tab = open(R.id.btnGrades);
         ExpandableListView lv = (ExpandableListView) tab.findViewById(R.id.lvGrades);
         ExpandableListAdapter adapter = lv.getExpandableListAdapter();
-        assertEquals(1, adapter.getGroupCount());
+        assertEquals("Biologia", ((Subject) adapter.getGroup(0)).Name);
 
         click(tab, R.id.radiobutton_grades_days);
-        assertEquals(2, adapter.getGroupCount());
+        // Tomorrow, today, yesterday and six days ago.
+        assertEquals(4, adapter.getGroupCount());
+        assertEquals(tomorrow.getTime(), ((Subject) adapter.getGroup(0)).GradesDate);
 
         click(tab, R.id.radiobutton_grades_calendar);
         View calendar = tab.findViewById(R.id.layout_grades_calendar);
@@ -184,18 +204,18 @@ public class ActivityTabControlTest {
     @Test
     public void markAllAsReadClearsTheSectionsBadge() {
         RoundedButton btnGrades = (RoundedButton) main.findViewById(R.id.btnGrades);
-        assertEquals("2", btnGrades.getNotification());
+        assertEquals("4", btnGrades.getNotification());
 
         ActivityTabControl tab = open(R.id.btnGrades);
         mainController.pause();
         GradesListAdapter adapter = (GradesListAdapter) ((ExpandableListView) tab.findViewById(R.id.lvGrades)).getExpandableListAdapter();
-        assertEquals(2, adapter.getGroup(0).NotVisitedCounter);
-
+        
         assertTrue(shadowOf(tab).clickMenuItem(R.id.btnMarkAllAsRead));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, adapter.getGroup(0).NotVisitedCounter);
+        for (int g = 0; g < adapter.getGroupCount(); g++)
+            assertEquals(0, adapter.getGroup(g).NotVisitedCounter);
 
         mainController.resume();
         assertNull(btnGrades.getNotification());
@@ -205,17 +225,21 @@ public class ActivityTabControlTest {
     public void aGradeTappedShowsItsDetails() {
         ActivityTabControl tab = open(R.id.btnGrades);
         ExpandableListView lv = (ExpandableListView) tab.findViewById(R.id.lvGrades);
-        lv.expandGroup(0);
-        // The subject's grades, newest first: tomorrow's "4".
-        lv.performItemClick(null, 1, 0);
-
+        ExpandableListAdapter adapter = lv.getExpandableListAdapter();
+        int group = 0;
+        while (!"Historia".equals(((Subject) adapter.getGroup(group)).Name))
+            group++;
+        lv.expandGroup(group);
+        lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)), 0);
         shadowOf(Looper.getMainLooper()).idle();
 
         AlertDialog details = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Matematyka", text(details, R.id.lblSubjectName));
-        assertTrue(text(details, R.id.lblCategory).contains("Sprawdzian"));
-        assertTrue(text(details, R.id.lblDate).contains(new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(tomorrow)));
-        assertTrue(text(details, R.id.lblTeacherName).contains("Anna Nowak"));
+        Calendar date = AppHelper.getTodayCalendar();
+        date.add(Calendar.DATE, -6);
+        assertEquals("Historia", text(details, R.id.lblSubjectName));
+        assertEquals("Odpowiedź ustna", text(details, R.id.lblCategory));
+        assertTrue(text(details, R.id.lblDate).contains(new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(date.getTime())));
+        assertTrue(text(details, R.id.lblTeacherName).contains("Katarzyna Zielińska"));
     }
 
     private static String text(AlertDialog dialog, int id) {
