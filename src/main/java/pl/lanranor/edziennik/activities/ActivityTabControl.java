@@ -111,6 +111,10 @@ public class ActivityTabControl extends Activity implements RadioGroup.OnChecked
         }
         getLayoutInflater().inflate(layoutId, (ViewGroup) root, true);
         setContentView(root);
+        // fragment_today's own button, as on the tablet, is not used: the menu marks as read here.
+        View btnMarkAsRead = findViewById(R.id.btnMarkAllAsRead);
+        if (btnMarkAsRead != null)
+            btnMarkAsRead.setVisibility(View.GONE);
 
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
