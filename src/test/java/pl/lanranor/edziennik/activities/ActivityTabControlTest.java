@@ -188,6 +188,17 @@ public class ActivityTabControlTest {
     }
 
     @Test
+    public void aGradesLinkOpensTheGradesByDay() {
+        ActivityMain linked = Robolectric.buildActivity(ActivityMain.class, new Intent()
+                .putExtra(ActivityMain.ARG_ACCOUNT_ID, ActivityMain.getSafeCurrentAccountId())
+                .putExtra(ActivityMain.ARG_OBJECT_TYPE, "Grades")).setup().get();
+        Intent intent = shadowOf(linked).getNextStartedActivity();
+        ActivityTabControl tab = Robolectric.buildActivity(ActivityTabControl.class, intent).setup().get();
+        ExpandableListView lv = (ExpandableListView) tab.findViewById(R.id.lvGrades);
+        assertEquals(tomorrow.getTime(), ((Subject) lv.getExpandableListAdapter().getGroup(0)).GradesDate);
+    }
+
+    @Test
     public void attendancesGroupByMonthOrByDay() {
         ActivityTabControl tab = open(R.id.btnAttendances);
         ExpandableListAdapter adapter = ((ExpandableListView) tab.findViewById(R.id.lvAttendances)).getExpandableListAdapter();
