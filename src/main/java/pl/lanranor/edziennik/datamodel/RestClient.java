@@ -32,8 +32,8 @@ public class RestClient {
     /** Java system property holding the server's base address, e.g. http://127.0.0.1:8080 */
     public static final String SERVER_ADDRESS_PROPERTY = "edziennik.server";
 
-    public static final int ACCOUNT_GROUP_STUDENT = 1;
-    public static final int ACCOUNT_GROUP_PARENT = 2;
+    private static final int ACCOUNT_GROUP_STUDENT = 1;
+    private static final int ACCOUNT_GROUP_PARENT = 2;
 
     private static final String CLIENT_ID = "edziennik-android";
     private static final String CLIENT_SECRET = "edziennik-android-client";
@@ -75,15 +75,11 @@ public class RestClient {
     }
 
     public static class UserSettings {
-        private String modifiedLogin;
         private String newPassword;
-        private boolean rulesAccepted;
-        public void setModifiedLogin(String login) { this.modifiedLogin = login; }
-        public String getModifiedLogin() { return modifiedLogin; }
+        public void setModifiedLogin(String login) { }
         public void setNewPassword(String newPassword) { this.newPassword = newPassword; }
         public String getNewPassword() { return newPassword; }
-        public void setLibrusRulesAccepted(boolean accepted) { this.rulesAccepted = accepted; }
-        public boolean getLibrusRulesAccepted() { return rulesAccepted; }
+        public void setLibrusRulesAccepted(boolean accepted) { }
     }
 
     public static class DeviceRegistrationInfo {
@@ -226,7 +222,7 @@ public class RestClient {
                 }
             }
         }
-        if (!fetchLinked(rows, requestedIds, cancellationToken)) return;
+        if (!fetchLinked(rows, requestedIds, cancellationToken) || cancellationToken != null && cancellationToken.isCancellationRequested()) return;
 
         storeRows(context, rows, true);
     }
@@ -418,7 +414,7 @@ public class RestClient {
             throw new RestClientException(String.format(Messages.ERRMSG_CANNOT_GET_DATA_WITH_INNER_ERRMSG_FMT, ex.getLocalizedMessage()), ex);
         }
         String content = response.getContent();
-        JSONObject json = content == null || content.trim().isEmpty() ? new JSONObject() : new JSONObject(content);
+        JSONObject json = content != null && content.trim().startsWith("{") ? new JSONObject(content) : new JSONObject();
         if (response.isSuccessStatusCode()) return json;
 
         String errorId = json.optString("Code", null);
