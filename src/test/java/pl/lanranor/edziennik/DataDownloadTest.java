@@ -126,9 +126,10 @@ public class DataDownloadTest {
         downloadAll();
 
         ActivityMain main = startMain();
-        assertEquals("3", badge(main, R.id.btnGrades));
+        assertEquals("10", badge(main, R.id.btnGrades));  // grades of every kind, the behaviour proposal too
         assertEquals("2", badge(main, R.id.btnAttendances));
-        assertEquals("4", badge(main, R.id.btnCalendarItems));
+        assertEquals("6", badge(main, R.id.btnCalendarItems));
+        assertEquals("1", badge(main, R.id.btnTommorow));  // tomorrow's substitution
         assertEquals("1", badge(main, R.id.btnSchoolNotices));
         assertEquals("3", badge(main, R.id.btnToday));  // today's grade, absence and notice
         assertEquals("13", ((RoundedButton) main.findViewById(R.id.btnLuckyNumber)).getLuckyNumber());
@@ -142,10 +143,10 @@ public class DataDownloadTest {
         assertTrue(hours.moveToFirst());
         assertEquals("10:55", new java.text.SimpleDateFormat("HH:mm").format(hours.getFieldAsDate(0)));
         hours.close();
-        // categories of every kind reached through links, and the default subjects
-        assertEquals(1, count("EventCategory", null));
-        assertEquals(3, count("GradeCategory", null));
-        assertEquals("Ewa", Account.getAccountById(DbHelper.getReadableDatabase(app), accountId) != null ? firstName(2001) : null);
+        // categories and teachers reached through links, and the default subjects
+        assertEquals(2, count("EventCategory", null));
+        assertEquals(10, count("GradeCategory", null));
+        assertEquals("Ewa", firstName(2001));
         assertEquals(8, count("Subject", null));
         assertNotNull(DbHelper.getParam(app, accountId, "RecentFullDownloadTime", DataTable.FieldType.DATE, true));
     }
@@ -214,8 +215,8 @@ public class DataDownloadTest {
         waitForDownload();
 
         assertEquals("Pobieranie danych zostało przerwane", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, Grade.getNewItemsCount(app, accountId, null));
-        assertEquals(4, Event.getNewItemsCount(app, accountId, null));
+        assertEquals(10, Grade.getNewItemsCount(app, accountId, null));
+        assertEquals(6, Event.getNewItemsCount(app, accountId, null));
     }
 
     void downloadChanges() throws Exception {
@@ -229,7 +230,7 @@ public class DataDownloadTest {
         startServer(data);
         accountId = addAccount("anowak", "Jesien2026!");
         downloadChanges();  // the first sync of an account downloads everything
-        assertEquals(3, Grade.getNewItemsCount(app, accountId, null));
+        assertEquals(10, Grade.getNewItemsCount(app, accountId, null));
         DataObject.markAllAsRead(app, "Grade", accountId, null);
 
         JSONObject grade = account(data).getJSONObject("resources").getJSONObject("Grades").getJSONArray("Grades").getJSONObject(1);
@@ -244,7 +245,7 @@ public class DataDownloadTest {
         assertEquals("5-", gradeOf(9002));
         assertEquals("5-", gradeOf(9004));
         assertNull(gradeOf(9003));
-        assertEquals(4, count("GradeCategory", null));
+        assertEquals(11, count("GradeCategory", null));
     }
 
     String gradeOf(int id) {
