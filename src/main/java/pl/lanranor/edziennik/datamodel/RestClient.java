@@ -195,7 +195,6 @@ public class RestClient {
         mServerConfiguration.put(ServerConfigurationParam.ACCOUNT_NOT_ACTIVE, 0L);
         mServerConfiguration.put(ServerConfigurationParam.STUDENT_NOT_IN_CLASS, 0L);
         Map<ResourceDefinitionsBase.ResourceDef, List<Object[]>> rows = new LinkedHashMap<>();
-        Map<ResourceDefinitionsBase.ResourceDef, Set<String>> requestedIds = new HashMap<>();
         Set<ResourceDefinitionsBase.ResourceDef> linkTargets = new java.util.HashSet<>();
         for (ResourceDefinitionsBase.ResourceDef def : ResourceDefinitions.getRoot()) {
             if (def.getLinks() != null) {
@@ -223,15 +222,15 @@ public class RestClient {
                 }
             }
         }
-        if (!fetchLinked(rows, requestedIds, cancellationToken) || cancellationToken != null && cancellationToken.isCancellationRequested()) return;
+        if (!fetchLinked(rows, cancellationToken) || cancellationToken != null && cancellationToken.isCancellationRequested()) return;
 
         storeRows(context, rows, true);
     }
 
     /** Fetches by id, until nothing new is named, the records that the fetched rows link to. */
     private boolean fetchLinked(Map<ResourceDefinitionsBase.ResourceDef, List<Object[]>> rows,
-                                Map<ResourceDefinitionsBase.ResourceDef, Set<String>> requestedIds,
                                 CancellationToken cancellationToken) throws Exception {
+        Map<ResourceDefinitionsBase.ResourceDef, Set<String>> requestedIds = new HashMap<>();
         boolean found = true;
         while (found) {
             found = false;
@@ -716,7 +715,7 @@ public class RestClient {
                 }
             }
         }
-        fetchLinked(rows, new HashMap<ResourceDefinitionsBase.ResourceDef, Set<String>>(), null);
+        fetchLinked(rows, null);
 
         db.beginTransaction();
         try {
