@@ -257,6 +257,21 @@ public class DataDownloadTest {
     }
 
     @Test
+    public void syncAfterTheWeekTurnedFetchesTheWeeksResourcesAgain() throws Exception {
+        startServer(sampleData());
+        accountId = addAccount("anowak", "Jesien2026!");
+        downloadChanges();
+        SQLiteDatabase db = DbHelper.getWritableDatabase(app);
+        db.delete("Timetable", null, null);
+        db.delete("LuckyNumber", null, null);
+        DbHelper.setParam(app, accountId, "RecentFullDownloadTime", new java.util.Date(System.currentTimeMillis() - 7 * 86400000L));
+        downloadChanges();
+
+        assertEquals(2, TimetableEntry.getTimetable(app, db, accountId, monday()).size());
+        assertEquals(13, LuckyNumber.getLuckyNumber(db, accountId, AppHelper.getToday().getTime(), false).LuckyNumber);
+    }
+
+    @Test
     public void registrationIsReusedAndMadeAnewAfterAnAppUpdate() throws Exception {
         startServer(sampleData());
         accountId = addAccount("anowak", "Jesien2026!");
