@@ -32,8 +32,8 @@ public class RestClient {
     /** Java system property holding the server's base address, e.g. http://127.0.0.1:8080 */
     public static final String SERVER_ADDRESS_PROPERTY = "edziennik.server";
 
-    public static final int ACCOUNT_GROUP_STUDENT = 1;
-    public static final int ACCOUNT_GROUP_PARENT = 2;
+    private static final int ACCOUNT_GROUP_STUDENT = 1;
+    private static final int ACCOUNT_GROUP_PARENT = 2;
 
     private static final String CLIENT_ID = "edziennik-android";
     private static final String CLIENT_SECRET = "edziennik-android-client";
@@ -235,7 +235,6 @@ public class RestClient {
         mServerConfiguration.put(ServerConfigurationParam.ACCOUNT_NOT_ACTIVE, 0L);
         mServerConfiguration.put(ServerConfigurationParam.STUDENT_NOT_IN_CLASS, 0L);
         Map<ResourceDefinitionsBase.ResourceDef, List<Object[]>> rows = new LinkedHashMap<>();
-        Map<ResourceDefinitionsBase.ResourceDef, Set<String>> requestedIds = new HashMap<>();
         Set<ResourceDefinitionsBase.ResourceDef> linkTargets = new java.util.HashSet<>();
         for (ResourceDefinitionsBase.ResourceDef def : ResourceDefinitions.getRoot()) {
             if (def.getLinks() != null) {
@@ -263,15 +262,15 @@ public class RestClient {
                 }
             }
         }
-        if (!fetchLinked(rows, requestedIds, cancellationToken)) return;
+        if (!fetchLinked(rows, cancellationToken) || cancellationToken != null && cancellationToken.isCancellationRequested()) return;
 
         storeRows(context, rows, true);
     }
 
     /** Fetches by id, until nothing new is named, the records that the fetched rows link to. */
     private boolean fetchLinked(Map<ResourceDefinitionsBase.ResourceDef, List<Object[]>> rows,
-                                Map<ResourceDefinitionsBase.ResourceDef, Set<String>> requestedIds,
                                 CancellationToken cancellationToken) throws Exception {
+        Map<ResourceDefinitionsBase.ResourceDef, Set<String>> requestedIds = new HashMap<>();
         boolean found = true;
         while (found) {
             found = false;
@@ -455,7 +454,7 @@ public class RestClient {
             throw new RestClientException(String.format(Messages.ERRMSG_CANNOT_GET_DATA_WITH_INNER_ERRMSG_FMT, ex.getLocalizedMessage()), ex);
         }
         String content = response.getContent();
-        JSONObject json = content == null || content.trim().isEmpty() ? new JSONObject() : new JSONObject(content);
+        JSONObject json = content != null && content.trim().startsWith("{") ? new JSONObject(content) : new JSONObject();
         if (response.isSuccessStatusCode()) return json;
 
         String errorId = json.optString("Code", null);
@@ -756,7 +755,7 @@ public class RestClient {
                 }
             }
         }
-        fetchLinked(rows, new HashMap<ResourceDefinitionsBase.ResourceDef, Set<String>>(), null);
+        fetchLinked(rows, null);
 
         db.beginTransaction();
         try {

@@ -76,12 +76,10 @@ public class ActivityTabControlTest {
         today = AppHelper.getToday();
         tomorrow = AppHelper.getTommorowCalendar().getTime();
 
-        // The sample data, with the second absence moved into this month, a grade for tomorrow and
-        // the subjects marked as no block lessons (Subject.getSubjects lists only those).
+        // The sample data, with the second absence moved into this month and a grade for tomorrow.
         String otherDay = AppHelper.getTodayCalendar().get(Calendar.DAY_OF_MONTH) == 1 ? "${today+1}" : "${today-1}";
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(SAMPLE_DATA)), StandardCharsets.UTF_8)
-                .replace("\"Date\": \"${today-2}\"", "\"Date\": \"" + otherDay + "\"")
-                .replace("\"No\": ", "\"IsBlockLesson\": false, \"No\": "));
+                .replace("\"Date\": \"${today-2}\"", "\"Date\": \"" + otherDay + "\""));
         data.getJSONArray("accounts").getJSONObject(0).getJSONObject("resources").getJSONObject("Grades").getJSONArray("Grades")
                 .put(new JSONObject("{Id: 9004, Grade: '4', Category: {Id: 61}, Student: {Id: 1301}, Lesson: {Id: 401},"
                         + " Subject: {Id: 31}, AddedBy: {Id: 2001}, Date: '${today+1}', AddDate: '${today} 12:00:00', Semester: 1}"));
