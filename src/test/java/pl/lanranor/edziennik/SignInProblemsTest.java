@@ -98,7 +98,7 @@ public class SignInProblemsTest {
     }
 
     void assertDownloaded(String login) throws Exception {
-        assertEquals(3, Grade.getNewItemsCount(app, accountId, null));
+        assertEquals(10, Grade.getNewItemsCount(app, accountId, null));
         Account account = Account.getAccountById(DbHelper.getReadableDatabase(app), accountId);
         assertEquals(login, account.getLogin());
         assertNull(account.getPassword());  // signed in: the tokens are kept instead

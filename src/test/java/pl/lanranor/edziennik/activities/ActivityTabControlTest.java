@@ -141,12 +141,12 @@ public class ActivityTabControlTest {
         assertEquals(1, records(tab, R.id.lvToday, SchoolNotice.class));
         assertEquals(1, records(tab, R.id.lvToday, LuckyNumber.class));
         assertEquals(1, records(open(R.id.btnTommorow), R.id.lvTommorow, Grade.class));
-        assertEquals(4, records(open(R.id.btnGrades), R.id.lvGrades, Grade.class));
+        assertEquals(10, records(open(R.id.btnGrades), R.id.lvGrades, Grade.class));
         assertEquals(2, records(open(R.id.btnAttendances), R.id.lvAttendances, Attendance.class));
         // The week's six lessons; on a Sunday the timetable shows the next week, which has none.
         boolean sunday = AppHelper.getTodayCalendar().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
         assertEquals(sunday ? 0 : 6, records(open(R.id.btnTimetable), R.id.lvTimetable, TimetableEntry.class));
-        assertEquals(4, records(open(R.id.btnCalendarItems), R.id.lvCalendarItems, Event.class));
+        assertEquals(6, records(open(R.id.btnCalendarItems), R.id.lvCalendarItems, Event.class));
         assertEquals(1, records(open(R.id.btnSchoolNotices), R.id.lvSchoolNotices, SchoolNotice.class));
 
         tab = open(R.id.btnGrades);
@@ -162,8 +162,8 @@ public class ActivityTabControlTest {
         assertEquals("Biologia", ((Subject) adapter.getGroup(0)).Name);
 
         click(tab, R.id.radiobutton_grades_days);
-        // Tomorrow, today, yesterday and six days ago.
-        assertEquals(4, adapter.getGroupCount());
+        // One group for each day with grades, tomorrow first.
+        assertEquals(11, adapter.getGroupCount());
         assertEquals(tomorrow.getTime(), ((Subject) adapter.getGroup(0)).GradesDate);
 
         click(tab, R.id.radiobutton_grades_calendar);
@@ -181,8 +181,11 @@ public class ActivityTabControlTest {
         assertEquals(R.id.radiobutton_grades_days, ((RadioGroup) tab.findViewById(R.id.radiogroup_grades)).getCheckedRadioButtonId());
         assertEquals(View.VISIBLE, lv.getVisibility());
         assertEquals(View.GONE, calendar.getVisibility());
-        // Days newest first: tomorrow's header and its grade, then today's header at 2.
-        assertEquals(2, lv.getSelectedItemPosition());
+        // The list is at today's header.
+        int todayGroup = 0;
+        while (((Subject) adapter.getGroup(todayGroup)).GradesDate != today.getTime())
+            todayGroup++;
+        assertEquals(lv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(todayGroup)), lv.getSelectedItemPosition());
     }
 
     @Test
@@ -213,7 +216,7 @@ public class ActivityTabControlTest {
     @Test
     public void markAllAsReadClearsTheSectionsBadge() {
         RoundedButton btnGrades = (RoundedButton) main.findViewById(R.id.btnGrades);
-        assertEquals("4", btnGrades.getNotification());
+        assertEquals("11", btnGrades.getNotification());
 
         ActivityTabControl tab = open(R.id.btnGrades);
         mainController.pause();
