@@ -11,8 +11,6 @@ import java.util.UUID;
 
 public class GoogleCloudMessaging {
     public static final String MESSAGE_TYPE_MESSAGE = "gcm";
-    public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
-    public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
 
     private static final String PREFS = "gcm_stand_in";
     private static final String KEY_TOKEN = "registration_token";
