@@ -3,7 +3,11 @@ package pl.lanranor.edziennik.activities;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -62,6 +66,9 @@ public class ActivityTabControl extends Activity implements RadioGroup.OnChecked
     private View calendarLayout;
     private BaseAdapter gridAdapter;
     private SpinnerDateAdapter spinnerAdapter;
+
+    // Registered while resumed, so a download that ends shows its data here.
+    private BroadcastReceiver mBroadcastReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,6 +187,23 @@ public class ActivityTabControl extends Activity implements RadioGroup.OnChecked
     protected void onResume() {
         super.onResume();
         ActivityMain.updateUserInfoOnMenuBar(this);
+
+        mBroadcastReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                reloadData();
+                invalidateOptionsMenu();
+            }
+        };
+        registerReceiver(mBroadcastReceiver, new IntentFilter(ActivityMain.BROADCAST_DOWNLOAD_COMPLETED));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Pairs with registration in onResume; each resume builds a new receiver.
+        unregisterReceiver(mBroadcastReceiver);
+        mBroadcastReceiver = null;
     }
 
     /**
@@ -286,6 +310,30 @@ public class ActivityTabControl extends Activity implements RadioGroup.OnChecked
     }
 
     /**
+     * Reloads the section's list, and its calendar grid where it has one, from the database: after
+     * marking as read and after a download. New groups are expanded as the view shows them.
+     */
+    private void reloadData() {
+        if (listAdapter instanceof GradesListAdapter)
+            ((GradesListAdapter) listAdapter).prepareSubjectsGradesData();
+        else if (listAdapter instanceof AttendancesListAdapter)
+            ((AttendancesListAdapter) listAdapter).prepareAttendancesData();
+        else if (listAdapter instanceof CalendarItemsListAdapter)
+            ((CalendarItemsListAdapter) listAdapter).prepareEventsData();
+        else if (listAdapter instanceof SchoolNoticesListAdapter)
+            ((SchoolNoticesListAdapter) listAdapter).prepareSchoolNoticesData();
+        else if (listAdapter instanceof TodayListAdapter)
+            ((TodayListAdapter) listAdapter).prepareTodayData();
+        else if (listAdapter instanceof TimetableListAdapter)
+            ((TimetableListAdapter) listAdapter).prepareTimetableData();
+        listAdapter.notifyDataSetChanged();
+        if (radioGroup == null || radioGroup.getCheckedRadioButtonId() != R.id.radiobutton_grades_list)
+            expandGroups(true);
+        if (gridAdapter != null)
+            gridAdapter.notifyDataSetChanged();
+    }
+
+    /**
      * Marks the section's items read in the background, then reloads the list without the new-item
      * marks. Today and tomorrow mark that day's items of every kind, as the tablet day view does.
      */
@@ -293,17 +341,7 @@ public class ActivityTabControl extends Activity implements RadioGroup.OnChecked
         Runnable onCompleted = new Runnable() {
             @Override
             public void run() {
-                if (listAdapter instanceof GradesListAdapter)
-                    ((GradesListAdapter) listAdapter).prepareSubjectsGradesData();
-                else if (listAdapter instanceof AttendancesListAdapter)
-                    ((AttendancesListAdapter) listAdapter).prepareAttendancesData();
-                else if (listAdapter instanceof CalendarItemsListAdapter)
-                    ((CalendarItemsListAdapter) listAdapter).prepareEventsData();
-                else if (listAdapter instanceof SchoolNoticesListAdapter)
-                    ((SchoolNoticesListAdapter) listAdapter).prepareSchoolNoticesData();
-                else if (listAdapter instanceof TodayListAdapter)
-                    ((TodayListAdapter) listAdapter).prepareTodayData();
-                listAdapter.notifyDataSetChanged();
+                reloadData();
             }
         };
         int accountId = ActivityMain.getSafeCurrentAccountId();

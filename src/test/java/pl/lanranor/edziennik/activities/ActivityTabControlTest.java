@@ -95,9 +95,7 @@ public class ActivityTabControlTest {
         List<Account> accounts = Account.getAccounts(db, 0);
         int id = accounts.get(accounts.size() - 1).getAccountId();
         EDziennikDataDownloader.getInstance().downloadAllInBackground(app);
-        for (int i = 0; i < 400 && EDziennikDataDownloader.getInstance().isDownloadInProgress(); i++)
-            Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForDownload();
 
         mainController = Robolectric.buildActivity(ActivityMain.class,
                 new Intent().putExtra(ActivityMain.ARG_ACCOUNT_ID, id)).setup();
@@ -108,6 +106,12 @@ public class ActivityTabControlTest {
     public void tearDown() {
         server.stop();
         System.clearProperty(RestClient.SERVER_ADDRESS_PROPERTY);
+    }
+
+    private static void waitForDownload() throws InterruptedException {
+        for (int i = 0; i < 400 && EDziennikDataDownloader.getInstance().isDownloadInProgress(); i++)
+            Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a dashboard button and opens the section screen that it starts. */
@@ -189,14 +193,28 @@ public class ActivityTabControlTest {
     }
 
     @Test
-    public void aGradesLinkOpensTheGradesByDay() {
-        ActivityMain linked = Robolectric.buildActivity(ActivityMain.class, new Intent()
-                .putExtra(ActivityMain.ARG_ACCOUNT_ID, ActivityMain.getSafeCurrentAccountId())
-                .putExtra(ActivityMain.ARG_OBJECT_TYPE, "Grades")).setup().get();
-        Intent intent = shadowOf(linked).getNextStartedActivity();
-        ActivityTabControl tab = Robolectric.buildActivity(ActivityTabControl.class, intent).setup().get();
-        ExpandableListView lv = (ExpandableListView) tab.findViewById(R.id.lvGrades);
-        assertEquals(tomorrow.getTime(), ((Subject) lv.getExpandableListAdapter().getGroup(0)).GradesDate);
+    public void aGradesLinkOpensTheGradesByDayAndShowsTheGradeItsSyncBrings() throws Exception {
+        // A change sync registers the device for pushes; the server then logs the grade for it.
+        EDziennikDataDownloader.getInstance().downloadChangesInBackground(RuntimeEnvironment.getApplication(), ActivityMain.getSafeCurrentAccountId());
+        waitForDownload();
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(today);
+        server.putRecord("anowak", "Grades", new JSONObject("{Id: 9005, Grade: '2', Category: {Id: 61}, Student: {Id: 1301},"
+                + " Lesson: {Id: 401}, Subject: {Id: 31}, AddedBy: {Id: 2001}, Date: '" + day + "', AddDate: '" + day + " 13:00:00', Semester: 1}"));
+        ActivityTabControl tab;
+        int before;
+        synchronized (server) {  // the server answers the sync only once the section is open
+            // The push's notification opens the dashboard with a sync and the link.
+            ActivityMain linked = Robolectric.buildActivity(ActivityMain.class, new Intent(Intent.ACTION_SYNC)
+                    .putExtra(ActivityMain.ARG_ACCOUNT_ID, ActivityMain.getSafeCurrentAccountId())
+                    .putExtra(ActivityMain.ARG_OBJECT_TYPE, "Grades")).setup().get();
+            Intent intent = shadowOf(linked).getNextStartedActivity();
+            tab = Robolectric.buildActivity(ActivityTabControl.class, intent).setup().get();
+            ExpandableListView lv = (ExpandableListView) tab.findViewById(R.id.lvGrades);
+            assertEquals(tomorrow.getTime(), ((Subject) lv.getExpandableListAdapter().getGroup(0)).GradesDate);
+            before = records(tab, R.id.lvGrades, Grade.class);
+        }
+        waitForDownload();
+        assertEquals(before + 1, records(tab, R.id.lvGrades, Grade.class));
     }
 
     @Test
