@@ -94,7 +94,7 @@ public class DataDownloadTest {
         return accounts.get(accounts.size() - 1).getAccountId();
     }
 
-    static void waitForDownload() throws InterruptedException {
+    public static void waitForDownload() throws InterruptedException {
         for (int i = 0; i < 400 && EDziennikDataDownloader.getInstance().isDownloadInProgress(); i++) Thread.sleep(25);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import pl.lanranor.edziennik.AppHelper;
+import pl.lanranor.edziennik.DataDownloadTest;
 import pl.lanranor.edziennik.EDziennikDataDownloader;
 import pl.lanranor.edziennik.R;
 import pl.lanranor.edziennik.adapters.GradesListAdapter;
@@ -95,7 +96,7 @@ public class ActivityTabControlTest {
         List<Account> accounts = Account.getAccounts(db, 0);
         int id = accounts.get(accounts.size() - 1).getAccountId();
         EDziennikDataDownloader.getInstance().downloadAllInBackground(app);
-        waitForDownload();
+        DataDownloadTest.waitForDownload();
 
         mainController = Robolectric.buildActivity(ActivityMain.class,
                 new Intent().putExtra(ActivityMain.ARG_ACCOUNT_ID, id)).setup();
@@ -106,12 +107,6 @@ public class ActivityTabControlTest {
     public void tearDown() {
         server.stop();
         System.clearProperty(RestClient.SERVER_ADDRESS_PROPERTY);
-    }
-
-    private static void waitForDownload() throws InterruptedException {
-        for (int i = 0; i < 400 && EDziennikDataDownloader.getInstance().isDownloadInProgress(); i++)
-            Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a dashboard button and opens the section screen that it starts. */
@@ -196,7 +191,7 @@ public class ActivityTabControlTest {
     public void aGradesLinkOpensTheGradesByDayAndShowsTheGradeItsSyncBrings() throws Exception {
         // A change sync registers the device for pushes; the server then logs the grade for it.
         EDziennikDataDownloader.getInstance().downloadChangesInBackground(RuntimeEnvironment.getApplication(), ActivityMain.getSafeCurrentAccountId());
-        waitForDownload();
+        DataDownloadTest.waitForDownload();
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(today);
         server.putRecord("anowak", "Grades", new JSONObject("{Id: 9005, Grade: '2', Category: {Id: 61}, Student: {Id: 1301},"
                 + " Lesson: {Id: 401}, Subject: {Id: 31}, AddedBy: {Id: 2001}, Date: '" + day + "', AddDate: '" + day + " 13:00:00', Semester: 1}"));
@@ -213,7 +208,7 @@ public class ActivityTabControlTest {
             assertEquals(tomorrow.getTime(), ((Subject) lv.getExpandableListAdapter().getGroup(0)).GradesDate);
             before = records(tab, R.id.lvGrades, Grade.class);
         }
-        waitForDownload();
+        DataDownloadTest.waitForDownload();
         assertEquals(before + 1, records(tab, R.id.lvGrades, Grade.class));
     }
 
