@@ -71,7 +71,7 @@ public class GcmIntentService extends IntentService {
         // null.
         if (fName == null && lName == null)
           newAccountName = t.getFieldAsString(1);
-        else newAccountName = fName + ' '+ lName;
+        else newAccountName = ((fName != null ? fName : "") + ' ' + (lName != null ? lName : "")).trim();
       }
       t.close();
     }

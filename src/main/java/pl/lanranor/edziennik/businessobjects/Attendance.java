@@ -216,7 +216,12 @@ public class Attendance extends DataObject {
 			Toast.makeText(ctx, "Trwa pobieranie, dlatego zmiana danych może nastąpić z opóźnieniem.", Toast.LENGTH_LONG).show();
 		}
 		SQLiteDatabase db = DbHelper.getWritableDatabase(ctx);
-		DbHelper.setIsVisitedForAllInBackground(db, "Attendance", accountID, true, onCompletedCallback);
+		// With dt only that day's absences are marked.
+		if (dt != null) {
+			markAllAsRead(ctx, "Attendance", accountID, dt);
+			onCompletedCallback.run();
+		} else
+			DbHelper.setIsVisitedForAllInBackground(db, "Attendance", accountID, true, onCompletedCallback);
 	}
 	
 	public boolean isAssignedTo(TimetableEntry tt) {

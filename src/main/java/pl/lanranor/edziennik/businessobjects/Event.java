@@ -384,7 +384,12 @@ public class Event extends DataObject
 			Toast.makeText(ctx, "Trwa pobieranie, dlatego zmiana danych może nastąpić z opóźnieniem.", Toast.LENGTH_LONG).show();
 		
 		SQLiteDatabase db = DbHelper.getWritableDatabase(ctx);
-		DbHelper.setIsVisitedForAllInBackground(db, "Event", accountID, true, onCompletedCallback);
+		// With dt only the events starting that day are marked.
+		if (dt != null) {
+			db.execSQL("UPDATE Event SET IsVisited=1 WHERE AccountId=? AND DateFrom=?", new Object[] {accountID, dt.getTime()});
+			onCompletedCallback.run();
+		} else
+			DbHelper.setIsVisitedForAllInBackground(db, "Event", accountID, true, onCompletedCallback);
 	}
 
 	/**

@@ -334,7 +334,12 @@ public class Grade extends DataObject {
 			Toast.makeText(ctx, "Trwa pobieranie, dlatego zmiana danych mo\u017ce nast\u0105pi\u0107 z op\u00f3\u017anieniem.", Toast.LENGTH_LONG).show();
 		}
 		SQLiteDatabase db = DbHelper.getWritableDatabase(ctx);
-		DbHelper.setIsVisitedForAllInBackground(db, "Grade", accountID, true, onCompleted);
+		// With dt only that day's grades are marked.
+		if (dt != null) {
+			markAllAsRead(ctx, "Grade", accountID, dt);
+			onCompleted.run();
+		} else
+			DbHelper.setIsVisitedForAllInBackground(db, "Grade", accountID, true, onCompleted);
 	}
 	
 	
@@ -488,7 +493,7 @@ public class Grade extends DataObject {
 	public static Grade getTestRecord(int id, int subjectId, String grd, String subjectName) {
 		Grade t = new Grade();
 
-	    t.Id = 1;
+	    t.Id = id;
 	    t.AccountId = 1;
 	    t.GradeType = 1;
 	    t.Grade = grd;

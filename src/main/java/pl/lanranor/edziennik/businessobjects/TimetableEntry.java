@@ -230,7 +230,7 @@ public class TimetableEntry extends DataObject {
 			else if (this.OrgDate!=0 || this.OrgLessonNo!=0)
 			{
 				// A teacher change is reported before a move origin.
-				if (OrgTeacherId!=null && OrgTeacherId.compareTo(TeacherId)!=0)
+				if (OrgTeacherId!=null && !OrgTeacherId.equals(TeacherId))
 					return String.format("[zastępstwo %s %s->%s %s]",
 		    				this.OrgTeacherFirstName, this.OrgTeacherLastName, this.TeacherFirstName, this.TeacherLastName);
 				else if (this.OrgDate!=0 && this.OrgDate!=Date)
@@ -240,7 +240,7 @@ public class TimetableEntry extends DataObject {
 			}
 			
 			// Reached when neither New* nor Org* produced a return value.
-			if (OrgTeacherId!=null && OrgTeacherId.compareTo(TeacherId)!=0)
+			if (OrgTeacherId!=null && !OrgTeacherId.equals(TeacherId))
 				s = String.format("[zastępstwo %s %s->%s %s]",
 	    				this.OrgTeacherFirstName, this.OrgTeacherLastName, this.TeacherFirstName, this.TeacherLastName);
 			else

@@ -707,6 +707,8 @@ public class DataTable
                 v.put(fields[i], (byte[])values[i]);
 			else if (values[i]!=null)
 				v.put(fields[i], values[i].toString());
+			else
+				v.putNull(fields[i]);
 		}
         close();
         while (mBracketsDepth > 0)

@@ -24,7 +24,7 @@ public final class DbHelper extends SQLiteOpenHelper
      * Raising this makes onUpgrade drop and rebuild all resource tables from the current
      * definitions, keeping only the saved IsVisited flags.
      */
-    private static final int DATABASE_VERSION = 147;
+    private static final int DATABASE_VERSION = 148;
 
     private static volatile DbHelper mInstance = null;
     private volatile SQLiteDatabase mDatabase = null;
@@ -424,8 +424,8 @@ public final class DbHelper extends SQLiteOpenHelper
     public void createViews(SQLiteDatabase db)
     {
         // The NewGrade self-join with "NewGrade.Id IS NULL" keeps only grades that no other grade
-        // points at through OldGradeId, so a superseded grade is hidden. The teacher name prefers
-        // the lesson's teacher and falls back to the grade's own TeacherId.
+        // of the same account points at through OldGradeId, so a superseded grade is hidden. The
+        // teacher name prefers the lesson's teacher and falls back to the grade's own TeacherId.
         String sql = "CREATE VIEW GradeView AS SELECT Grade.AccountId,Grade.Id,Grade.GradeType,Grade.Grade,Grade.GradeValue,Grade.GradeMapValue,Grade.GradeName,Grade.CategoryId,Grade.StudentId,Grade.TeacherId,Grade.LessonId,Grade.SubjectId," +
                 "Grade.SubjectCompetenceId,Grade.GradeCardId,Grade.AddedById,Grade.Date,Grade.AddDate,Grade.Semester,Grade.IsProposal,Grade.IsConstituent,Grade.IsSemester,Grade.IsSemesterProposition,Grade.IsFinal,Grade.IsFinalProposition,Grade.IsPublish,Grade.ShowInGradesView,Grade.IsVisited," +
                 "Category.Name AS Category_Name,Category.Short AS Category_Short,Category.Weight AS Category_Weight,Category.ValueFrom AS Category_ValueFrom,Category.ValueTo AS Category_ValueTo,Category.CountToTheAverage AS Category_CountToTheAverage,Category.YearGrade AS Category_YearGrade,Category.TypeOfCount AS Category_TypeOfCount,Category.DontCountToPot AS Category_DontCountToPot," +
@@ -442,9 +442,9 @@ public final class DbHelper extends SQLiteOpenHelper
                 "LEFT OUTER JOIN User AddedBy ON Grade.AccountId = AddedBy.AccountId AND Grade.AddedById = AddedBy.Id " +
                 "LEFT OUTER JOIN GradeComment Comment ON Grade.AccountId = Comment.AccountId AND Grade.Id = Comment.GradeId AND Grade.GradeType = Comment.GradeType " +
                 "LEFT OUTER JOIN SubjectCompetence SubjectCompetence ON Subject.AccountId = SubjectCompetence.AccountId AND Subject.DescGradeCategoryId = SubjectCompetence.Id " +
-                "LEFT OUTER JOIN Grade OldGrade ON Grade.OldGradeId = OldGrade.Id " +
+                "LEFT OUTER JOIN Grade OldGrade ON Grade.AccountId = OldGrade.AccountId AND Grade.OldGradeId = OldGrade.Id " +
                 "LEFT OUTER JOIN GradeCategory OldCategory ON OldGrade.AccountId = OldCategory.AccountId AND OldGrade.CategoryId = OldCategory.Id AND OldGrade.GradeType = OldCategory.GradeType " +
-                "LEFT OUTER JOIN Grade NewGrade ON Grade.Id = NewGrade.OldGradeId WHERE NewGrade.Id IS NULL";
+                "LEFT OUTER JOIN Grade NewGrade ON Grade.AccountId = NewGrade.AccountId AND Grade.Id = NewGrade.OldGradeId WHERE NewGrade.Id IS NULL";
 
         db.execSQL(sql);
 

@@ -235,7 +235,7 @@ public class HttpRequestHelper {
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setRequestProperty("Content-Type", postContentType == PostContentType.JSON ? MIME_JSON_ENCODED : MIME_FORM_ENCODED);
                     String content = (postContentType == PostContentType.JSON) ? formatJsonParams(parameters) : formatUrlParams(parameters);
-                    httpURLConnection.setRequestProperty("Content-Length", Long.toString(content.length()));
+                    httpURLConnection.setRequestProperty("Content-Length", Long.toString(content.getBytes("UTF-8").length));
                     OutputStream os = httpURLConnection.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                     writer.write(content);

@@ -293,12 +293,12 @@ public class OAuthHelper {
         JSONObject jResult;
         jResult = new JSONObject(responseContent);
         // access_token and token_type are required; getString throws if either is absent. The
-        // remaining fields are optional.
+        // remaining fields are optional; without refresh_token the one held is kept.
         mAccessToken = jResult.getString("access_token");
         mTokenType = jResult.getString("token_type");
-        mRefreshToken = jResult.optString("refresh_token");
+        mRefreshToken = jResult.optString("refresh_token", mRefreshToken);
         // Seconds are converted to milliseconds to match currentTimeMillis.
-        mTokenExpirationSpan = jResult.optInt("expires_in") * 1000;
+        mTokenExpirationSpan = jResult.optLong("expires_in") * 1000;
         mAccountGroup = jResult.optInt("account_group");
       } else {
         JSONObject jResult = new JSONObject(responseContent);

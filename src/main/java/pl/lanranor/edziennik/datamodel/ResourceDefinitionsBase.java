@@ -311,7 +311,8 @@ public final class ResourceDefinitionsBase {
             // This has to run after mFields is assigned. It numbers every FieldDef and sets the
             // column and type-id flags. Auto-increment primary keys are left out here, so they get
             // index -1.
-            traverseStorageFieldNames(mFields, false, null, true, true);
+            if (mFields != null)
+                traverseStorageFieldNames(mFields, false, null, true, true);
         }
 
         public boolean doesNeedDownloadOnMonthChange() {
