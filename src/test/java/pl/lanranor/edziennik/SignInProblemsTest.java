@@ -163,6 +163,10 @@ public class SignInProblemsTest {
         assertTrue(info(dialog).startsWith("Nie udało się zmienić hasła dla Użytkownika Jan Nowak"));
         type(dialog, R.id.edOldPassword, "Jesien2026!");
         type(dialog, R.id.edNewPassword, "Zima2027");
+        type(dialog, R.id.edPasswordRepeat, "Zima2028");  // a slip: the dialog stays for it to be mended
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.txtError).getVisibility());
         type(dialog, R.id.edPasswordRepeat, "Zima2027");
         click(dialog, DialogInterface.BUTTON_POSITIVE);
 

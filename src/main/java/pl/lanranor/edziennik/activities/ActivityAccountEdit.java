@@ -24,6 +24,7 @@ import com.flurry.android.FlurryAgent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -63,6 +64,7 @@ public class ActivityAccountEdit extends Activity
 	
   public static final String ARG_USER_PHOTO = "UserPhoto";
   public static final String ARG_ACCOUNT_ID = "AccountID";
+  public static final String ARG_PHOTO_URI = "PhotoUri";
   
   private int accountID;
 	
@@ -193,12 +195,15 @@ public class ActivityAccountEdit extends Activity
       photo.compress(Bitmap.CompressFormat.PNG, 100, bs);
       savedInstanceState.putByteArray(ARG_USER_PHOTO, bs.toByteArray());
     }    
+    // The camera or cropper may still be in front: its result needs the image's URI.
+    savedInstanceState.putParcelable(ARG_PHOTO_URI, photoUri);
     super.onSaveInstanceState(savedInstanceState);
   }
   
   @Override
   protected void onRestoreInstanceState(Bundle savedInstanceState) {
     // Called after onCreate, so a restored photo replaces the one loaded from the database.
+    photoUri = savedInstanceState.getParcelable(ARG_PHOTO_URI);
     if(savedInstanceState.containsKey(ARG_USER_PHOTO)) {
       
       photo = android.graphics.BitmapFactory.decodeByteArray(savedInstanceState.getByteArray(ARG_USER_PHOTO),0, savedInstanceState.getByteArray(ARG_USER_PHOTO).length);
@@ -253,7 +258,9 @@ public class ActivityAccountEdit extends Activity
           } 
           imageButtonPhoto.setImageBitmap(photo);
           imageButtonDelPhoto.setVisibility(View.VISIBLE);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+          Toast.makeText(this, "Nie udało się wczytać zdjęcia.", Toast.LENGTH_SHORT).show();
+        }
       } 
     }
   }
@@ -489,7 +496,7 @@ public class ActivityAccountEdit extends Activity
     return image;
   }
   
-  private Bitmap getScaledBitmap(Uri photoUri)
+  private Bitmap getScaledBitmap(Uri photoUri) throws IOException
   {
     // Target dimensions of the photo
     int targetW = 256;
@@ -499,7 +506,10 @@ public class ActivityAccountEdit extends Activity
     android.graphics.BitmapFactory.Options bmOptions = new android.graphics.BitmapFactory.Options();
     // The first pass reads only the width and height, without allocating pixels.
     bmOptions.inJustDecodeBounds = true;
-    android.graphics.BitmapFactory.decodeFile(photoUri.getPath(),bmOptions);
+    // The URI may be a gallery's content URI as well as the camera's file URI.
+    InputStream in = getContentResolver().openInputStream(photoUri);
+    android.graphics.BitmapFactory.decodeStream(in, null, bmOptions);
+    in.close();
     int photoW = bmOptions.outWidth;
     int photoH = bmOptions.outHeight;
 
@@ -514,7 +524,12 @@ public class ActivityAccountEdit extends Activity
     bmOptions.inSampleSize = scaleFactor;
     bmOptions.inPurgeable = true;
 
-    return android.graphics.BitmapFactory.decodeFile(photoUri.getPath(), bmOptions);
+    in = getContentResolver().openInputStream(photoUri);
+    try {
+      return android.graphics.BitmapFactory.decodeStream(in, null, bmOptions);
+    } finally {
+      in.close();
+    }
   }
 
 

@@ -575,7 +575,7 @@ public class ActivityDialogs extends Activity {
                     mTxtError.setVisibility(TextView.INVISIBLE);
             }
 
-            dlg.setPositiveButton("Zapisz", new DialogInterface.OnClickListener() {
+            final DialogInterface.OnClickListener onSave = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Activity activity = ActivityDialogs.ChangePasswordFragment.this.getActivity();
@@ -596,7 +596,8 @@ public class ActivityDialogs extends Activity {
 
                     activity.finish();
                 }
-            });
+            };
+            dlg.setPositiveButton("Zapisz", onSave);
             dlg.setNegativeButton("Anuluj", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -605,10 +606,21 @@ public class ActivityDialogs extends Activity {
             });
             dlg.setCancelable(false);
 
-            AlertDialog alertDialog = dlg.create();
+            final AlertDialog alertDialog = dlg.create();
             alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
+                    // Save closes the dialog only when the repeated password matches; otherwise it
+                    // stays open with the error shown, so the user can correct it.
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            if (validate()) {
+                                onSave.onClick(alertDialog, AlertDialog.BUTTON_POSITIVE);
+                                alertDialog.dismiss();
+                            }
+                        }
+                    });
                     // Validation runs when the repeat field's editor action fires. Returning false
                     // lets the default handling of that action continue.
                     TextView.OnEditorActionListener onEdited = new TextView.OnEditorActionListener() {

@@ -203,6 +203,8 @@ public class ActivityMain extends Activity implements View.OnTouchListener, Adap
             accIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(accIntent);
             finish();
+            // No section opens without an account.
+            return;
         }
         else
         {
@@ -492,7 +494,10 @@ public class ActivityMain extends Activity implements View.OnTouchListener, Adap
         super.onDestroy();
         // Drops drawable callbacks and bitmaps held by the view tree, so they do not keep this
         // activity reachable after destruction.
-        unbindDrawables(findViewById(R.id.drawer_layout));
+        // A layout without the drawer has nothing to unbind.
+        View drawer = findViewById(R.id.drawer_layout);
+        if (drawer != null)
+            unbindDrawables(drawer);
         System.gc();
     }
 

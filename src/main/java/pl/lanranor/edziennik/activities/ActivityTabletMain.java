@@ -134,7 +134,7 @@ public class ActivityTabletMain extends Activity implements
             @Override
             public void onClick(View v) {
                 int pos = spinMonths.getSelectedItemPosition();
-                if (pos >= 0)
+                if (pos > 0)
                     spinMonths.setSelection(pos - 1);
             }
         });
@@ -189,6 +189,16 @@ public class ActivityTabletMain extends Activity implements
         // recreated from saved state.
         if (savedInstanceState == null)
             toggleViewMode(ViewMode.VM_MONTH, Calendar.getInstance(), 0);
+        else {
+            // The restored fragment is set up again before its view is made; onResume takes the
+            // month or day mode from its type.
+            currentFragment = getFragmentManager().findFragmentById(R.id.container);
+            if (currentFragment instanceof FragmentTabletMonthView)
+                ((FragmentTabletMonthView) currentFragment).setDateListener(this);
+            else if (currentFragment instanceof FragmentTabletCategoryView)
+                currentViewMode = ViewMode.VM_CATEGORY;
+            setupFragment(currentFragment, currentDate);
+        }
 
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
 

@@ -120,7 +120,7 @@ public class HandlerOptionsMenu {
      */
     public static void sendEMail(Context ctx, String mailTo, String mailSubject, String mailBody) {
         final Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mailTo});
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, mailSubject);
         intent.putExtra(android.content.Intent.EXTRA_TEXT, mailBody);
@@ -178,6 +178,11 @@ public class HandlerOptionsMenu {
                     float actionBarSize = 0.9f * a.getDimensionPixelSize(0, 0);
                     a.recycle();
                     Bitmap bmpTmp = android.graphics.BitmapFactory.decodeByteArray(currentAccount.ImageData, 0, currentAccount.ImageData.length);
+                    // Photo bytes that are no image keep the default user icon.
+                    if (bmpTmp == null) {
+                        menuUser.setIcon(R.drawable.ic_select_user);
+                        return;
+                    }
                     Matrix matrix = new Matrix();
                     // Width and height are scaled separately, so a non-square photo is stretched
                     // to a square: 200x100 with a 100 px target gives factors 0.5 and 1.0.

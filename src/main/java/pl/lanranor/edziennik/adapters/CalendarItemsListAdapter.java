@@ -135,9 +135,8 @@ public class CalendarItemsListAdapter extends BaseExpandableListAdapter
             }
 
             TextView lblListHeader;
-            // DateFrom and DateTo are compared by reference. A "from-to" range is shown whenever
-            // an end date exists and is a different object from the start.
-            if (event.DateTo != null && event.DateFrom != event.DateTo) {
+            // A "from-to" range is shown whenever an end date exists and differs from the start.
+            if (event.DateTo != null && !event.DateTo.equals(event.DateFrom)) {
                 lblListHeader = AppHelper.setTextView(view, R.id.lblCalendarItemHeader1,
                         simpleFormatter.format(event.DateFrom) + "-" + simpleFormatter.format(event.DateTo));
             } else {

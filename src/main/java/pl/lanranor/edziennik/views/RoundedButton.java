@@ -311,6 +311,8 @@ public class RoundedButton extends View {
 					componentRect.centerY() - dayTextheight * 7 / 10);
 			staticLayoutTitle.draw(canvas);
 			canvas.restore();
+			// The paint is shared: the next draw's title and locked text are not bold.
+			textPaintTitle.setTypeface(Typeface.DEFAULT);
 		}
 
 	}

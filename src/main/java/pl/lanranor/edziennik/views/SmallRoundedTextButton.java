@@ -388,6 +388,7 @@ public class SmallRoundedTextButton extends View {
 
     public void setAlphaValue(int alphaValue) {
         this.alphaValue = alphaValue;
+        invalidate();
     }
 
 }

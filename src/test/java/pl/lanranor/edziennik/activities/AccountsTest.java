@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,9 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import pl.lanranor.edziennik.R;
 import pl.lanranor.edziennik.businessobjects.Account;
@@ -94,6 +99,29 @@ public class AccountsTest {
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
     }
 
+    private static final Uri GALLERY_IMAGE = Uri.parse("content://gallery/2");
+
+    /** A one-colour image in the gallery, as the gallery's content provider hands it out. */
+    private static void putInGallery(int color) {
+        Bitmap image = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        image.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(GALLERY_IMAGE, () -> new ByteArrayInputStream(png.toByteArray()));
+    }
+
+    private static void pickFromGallery(ActivityAccountEdit edit) {
+        edit.findViewById(R.id.imageButtonSelectPhoto).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(GALLERY_IMAGE));
+    }
+
+    private static int photoColor(ActivityAccountEdit edit) {
+        Bitmap photo = ((BitmapDrawable) ((ImageButton) edit.findViewById(R.id.imageButtonPhoto)).getDrawable()).getBitmap();
+        return photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
+    }
+
     private ListView list() {
         return (ListView) accounts.findViewById(R.id.listViewAccounts);
     }
@@ -140,5 +168,29 @@ public class AccountsTest {
         edit = openEdit();
         closeEdit(edit, R.id.buttonDelAcc);
         assertEquals(0, list().getAdapter().getCount());
+    }
+
+    @Test
+    public void galleryPhotoIsTakenUncroppedWhenNoAppCrops() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        accounts.findViewById(R.id.btnAddAccount).performClick();
+        ActivityAccountEdit edit = openEdit();
+        putInGallery(Color.GREEN);
+        pickFromGallery(edit);
+        assertEquals(Color.GREEN, photoColor(edit));
+    }
+
+    @Test
+    public void croppedPhotoArrivesAfterTheEditScreenWasRecreated() {
+        accounts.findViewById(R.id.btnAddAccount).performClick();
+        editIntent = shadowOf(accounts).getNextStartedActivityForResult().intent;
+        ActivityController<ActivityAccountEdit> controller = Robolectric.buildActivity(ActivityAccountEdit.class, editIntent).setup();
+        putInGallery(Color.GREEN);
+        pickFromGallery(controller.get());
+        Intent crop = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        controller.recreate();
+        // The cropper hands back no bitmap: the photo is read from the picked image.
+        shadowOf(controller.get()).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertEquals(Color.GREEN, photoColor(controller.get()));
     }
 }

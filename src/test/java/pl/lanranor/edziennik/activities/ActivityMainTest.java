@@ -24,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
 import pl.lanranor.edziennik.AppHelper;
+import pl.lanranor.edziennik.BitmapFactory;
 import pl.lanranor.edziennik.EDziennikDataDownloader;
 import pl.lanranor.edziennik.R;
 import pl.lanranor.edziennik.businessobjects.Account;
@@ -106,14 +109,30 @@ public class ActivityMainTest {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(ActivityMain.class.getName(), launcher.getComponent().getClassName());
+        launcher.putExtra(ActivityMain.ARG_OBJECT_TYPE, "Grades");  // as a push's link: no section opens
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class, launcher).setup().get();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityAccounts.class.getName(), next.getComponent().getClassName());
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; )
+            assertEquals(ActivityAccounts.class.getName(), started.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         ActivityAccounts accounts = Robolectric.buildActivity(ActivityAccounts.class, next).setup().get();
         ListView list = (ListView) accounts.findViewById(R.id.listViewAccounts);
         assertEquals(0, list.getAdapter().getCount());
         assertNotNull(accounts.findViewById(R.id.btnAddAccount));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // decodes real image bytes
+    public void accountPhotoThatIsNoImageLeavesTheDefaultMenuIcon() {
+        ContentValues photo = new ContentValues();
+        photo.put("ImageData", new byte[] {1, 2, 3});
+        db.update("Account", photo, null, null);
+        BitmapFactory.getInstance().clearPhotoFromMemCache();
+        ActivityMain activity = startMain();
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        assertEquals(R.drawable.ic_select_user, shadowOf(menu.findItem(R.id.action_accounts).getIcon()).getCreatedFromResId());
     }
 
     @Test

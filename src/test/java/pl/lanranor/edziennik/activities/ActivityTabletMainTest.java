@@ -1,6 +1,7 @@
 package pl.lanranor.edziennik.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -106,6 +108,24 @@ public class ActivityTabletMainTest {
         assertTrue(shown(activity) instanceof FragmentTabletCategoryView);
         assertNotNull((ExpandableListView) activity.findViewById(R.id.lvMain));
         assertEquals(View.GONE, activity.findViewById(R.id.llDaySelector).getVisibility());
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsMonthViewWorking() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTabletMain.class);
+        intent.putExtra(ActivityMain.ARG_ACCOUNT_ID, accountId);
+        ActivityController<ActivityTabletMain> controller = Robolectric.buildActivity(ActivityTabletMain.class, intent).setup();
+        controller.recreate();
+        ActivityTabletMain activity = controller.get();
+        assertTrue(shown(activity) instanceof FragmentTabletMonthView);
+
+        GridView grid = (GridView) activity.findViewById(R.id.gridViewTabletCalendar);
+        long day = grid.getAdapter().getItemId(10);
+        activity.findViewById(R.id.btnPrevMonth).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(day, grid.getAdapter().getItemId(10));
+        grid.performItemClick(null, 10, grid.getAdapter().getItemId(10));
+        assertTrue(shown(activity) instanceof FragmentTabletDayView);
     }
 
     @Test
