@@ -198,6 +198,8 @@ public class ActivityTabletMain extends Activity implements
             else if (currentFragment instanceof FragmentTabletCategoryView)
                 currentViewMode = ViewMode.VM_CATEGORY;
             setupFragment(currentFragment, currentDate);
+            llMonthSelector.setVisibility(currentFragment instanceof FragmentTabletMonthView ? View.VISIBLE : View.GONE);
+            llDaySelector.setVisibility(currentFragment instanceof FragmentTabletDayView ? View.VISIBLE : View.GONE);
         }
 
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);

@@ -118,6 +118,7 @@ public class ActivityTabletMainTest {
         controller.recreate();
         ActivityTabletMain activity = controller.get();
         assertTrue(shown(activity) instanceof FragmentTabletMonthView);
+        assertEquals(View.GONE, activity.findViewById(R.id.llDaySelector).getVisibility());
 
         GridView grid = (GridView) activity.findViewById(R.id.gridViewTabletCalendar);
         long day = grid.getAdapter().getItemId(10);
