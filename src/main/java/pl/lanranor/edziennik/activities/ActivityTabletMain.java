@@ -190,14 +190,15 @@ public class ActivityTabletMain extends Activity implements
         if (savedInstanceState == null)
             toggleViewMode(ViewMode.VM_MONTH, Calendar.getInstance(), 0);
         else {
-            // The restored fragment is set up again before its view is made; onResume takes the
-            // month or day mode from its type.
+            // A restored month view is set up again before its view is made. A restored day view
+            // keeps the mode at VM_NONE, so onResume builds it anew.
             currentFragment = getFragmentManager().findFragmentById(R.id.container);
-            if (currentFragment instanceof FragmentTabletMonthView)
+            if (currentFragment instanceof FragmentTabletMonthView) {
                 ((FragmentTabletMonthView) currentFragment).setDateListener(this);
-            else if (currentFragment instanceof FragmentTabletCategoryView)
+                setupFragment(currentFragment, currentDate);
+                currentViewMode = ViewMode.VM_MONTH;
+            } else if (currentFragment instanceof FragmentTabletCategoryView)
                 currentViewMode = ViewMode.VM_CATEGORY;
-            setupFragment(currentFragment, currentDate);
             llMonthSelector.setVisibility(currentFragment instanceof FragmentTabletMonthView ? View.VISIBLE : View.GONE);
             llDaySelector.setVisibility(currentFragment instanceof FragmentTabletDayView ? View.VISIBLE : View.GONE);
         }

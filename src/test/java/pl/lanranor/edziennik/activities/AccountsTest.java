@@ -90,9 +90,7 @@ public class AccountsTest {
 
     /** Picks a one-colour photo in the gallery and crops it. */
     private static void pickPhoto(ActivityAccountEdit edit, int color) {
-        edit.findViewById(R.id.imageButtonSelectPhoto).performClick();
-        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+        pickFromGallery(edit);
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
         Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         photo.eraseColor(color);
