@@ -72,18 +72,18 @@ public class AppHelper {
     int year  = monthYear / 100;
     
     switch(month) {
-      case 1:  monthName = "STYCZE\u0143"      + " " + Integer.toString(year); break;
-      case 2:  monthName = "LUTY"              + " " + Integer.toString(year); break;
-      case 3:  monthName = "MARZEC"            + " " + Integer.toString(year); break;
-      case 4:  monthName = "KWIECIE\u0143"     + " " + Integer.toString(year); break;
-      case 5:  monthName = "MAJ"               + " " + Integer.toString(year); break;
-      case 6:  monthName = "CZERWIEC"          + " " + Integer.toString(year); break;
-      case 7:  monthName = "LIPIEC"            + " " + Integer.toString(year); break;
-      case 8:  monthName = "SIERPIE\u0143"     + " " + Integer.toString(year); break;
-      case 9:  monthName = "WRZESIE\u0143"     + " " + Integer.toString(year); break;
-      case 10: monthName = "PA\u0179DZIERNIK"  + " " + Integer.toString(year); break;
-      case 11: monthName = "LISTOPAD"          + " " + Integer.toString(year); break;
-      case 12: monthName = "GRUDZIE\u0143"     + " " + Integer.toString(year); break;
+      case 1:  monthName = "STYCZEŃ"      + " " + Integer.toString(year); break;
+      case 2:  monthName = "LUTY"         + " " + Integer.toString(year); break;
+      case 3:  monthName = "MARZEC"       + " " + Integer.toString(year); break;
+      case 4:  monthName = "KWIECIEŃ"     + " " + Integer.toString(year); break;
+      case 5:  monthName = "MAJ"          + " " + Integer.toString(year); break;
+      case 6:  monthName = "CZERWIEC"     + " " + Integer.toString(year); break;
+      case 7:  monthName = "LIPIEC"       + " " + Integer.toString(year); break;
+      case 8:  monthName = "SIERPIEŃ"     + " " + Integer.toString(year); break;
+      case 9:  monthName = "WRZESIEŃ"     + " " + Integer.toString(year); break;
+      case 10: monthName = "PAŹDZIERNIK"  + " " + Integer.toString(year); break;
+      case 11: monthName = "LISTOPAD"     + " " + Integer.toString(year); break;
+      case 12: monthName = "GRUDZIEŃ"     + " " + Integer.toString(year); break;
     }
     
     return monthName;

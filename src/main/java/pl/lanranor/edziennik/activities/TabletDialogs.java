@@ -33,7 +33,7 @@ public class TabletDialogs extends Activity{
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder dlg = new AlertDialog.Builder(getActivity());
-            dlg.setTitle("Szczeg\u00f3\u0142y oceny");
+            dlg.setTitle("Szczegóły oceny");
             Activity activity = getActivity();
             Bundle args = getArguments();
             // Arguments must be set and hold the grade id and type.

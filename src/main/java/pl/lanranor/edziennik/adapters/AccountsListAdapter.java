@@ -85,7 +85,7 @@ public class AccountsListAdapter extends BaseAdapter {
         if (ActivityMain.CurrentAccount != null
                 && ActivityMain.CurrentAccount.getAccountId() == acc
                 .getAccountId()) {
-            AppHelper.setTextView(convertView, R.id.lblLoginInfo, "u\u017cytkownik zalogowany");
+            AppHelper.setTextView(convertView, R.id.lblLoginInfo, "użytkownik zalogowany");
         } else {
             AppHelper.setTextView(convertView, R.id.lblLoginInfo, "");
         }

@@ -331,7 +331,7 @@ public class Grade extends DataObject {
 	public static void markAllAsRead(Context ctx, int accountID, java.util.Date dt, Runnable onCompleted) {
 		// The toast only warns. The update is still queued and onCompleted runs when it finishes.
 		if (EDziennikDataDownloader.getInstance().isDownloadInProgress()) {
-			Toast.makeText(ctx, "Trwa pobieranie, dlatego zmiana danych mo\u017ce nast\u0105pi\u0107 z op\u00f3\u017anieniem.", Toast.LENGTH_LONG).show();
+			Toast.makeText(ctx, "Trwa pobieranie, dlatego zmiana danych może nastąpić z opóźnieniem.", Toast.LENGTH_LONG).show();
 		}
 		SQLiteDatabase db = DbHelper.getWritableDatabase(ctx);
 		// With dt only that day's grades are marked.
@@ -354,7 +354,7 @@ public class Grade extends DataObject {
 	{
 		// Priority: average, then descriptive grade, then subject name if requested, otherwise the
 		// category.
-		return this.isAverageGrade() ? "\u015arednia ocen cz\u0105stkowych"
+		return this.isAverageGrade() ? "Średnia ocen cząstkowych"
                						 : this.UI_isDescriptiveGrade() ? this.Grade
 	     								   					    : (showSubjectName) ? this.Subject_Name
 	                                                                            : this.Category_Name;		
@@ -371,20 +371,20 @@ public class Grade extends DataObject {
 									: "roczna";
 			
 		} else if (this.Id == -1000) {
-			s = "przewidywana przez system \u015br\u00f3droczna";
+			s = "przewidywana przez system śródroczna";
 		} else if (this.Id == -1001) {
 			s = "przewidywana przez system roczna";
 		} else if (GradeType == 5) {
 			s = String.format("%s %s",  (this.IsProposal == 1) ? "przewidywana" : "", 
-					                    (this.Semester == 1) ? "\u015br\u00f3droczna" : "roczna" );
+					                    (this.Semester == 1) ? "śródroczna" : "roczna" );
 		} else if (showSubjectName) {
 			s = this.Category_Name;
 		} else if (this.IsSemester == 1) {
-			s = "\u015br\u00f3droczna";
+			s = "śródroczna";
 		} else if (this.IsFinal == 1) {
 			s = "roczna";
 		} else if (this.IsSemesterProposition == 1) {
-			s = "przewidywana \u015br\u00f3droczna";
+			s = "przewidywana śródroczna";
 		} else if (this.IsFinalProposition == 1) {
 			s = "przewidywana roczna";
 		} else if (this.Date > 0) {
@@ -463,8 +463,8 @@ public class Grade extends DataObject {
 		// Stays empty unless the category has positive weight and the weight is not hidden.
 		return (this.Category_Weight > 0 && !this.UI_hideWeightAndAvarage())
 					? ((this.Category_CountToTheAverage == 1)
-						? "licz do \u015bredniej: TAK"
-						: "licz do \u015bredniej: NIE")
+						? "licz do średniej: TAK"
+						: "licz do średniej: NIE")
 					: "";
 	}
 	
@@ -484,7 +484,7 @@ public class Grade extends DataObject {
 	 */
 	public static List<Grade> getTestRecordList() {
 		List<Grade> items = new ArrayList<Grade>();
-		items.add(getTestRecord(1, 1, "5", "J\u0119zyk polski"));
+		items.add(getTestRecord(1, 1, "5", "Język polski"));
 		items.add(getTestRecord(3, 3, "4", "Historia"));
 		items.add(getTestRecord(5, 3, "3", "Biologia"));
 		return items;
