@@ -133,7 +133,7 @@ public class SchoolNotice extends DataObject {
 		// The toast only warns; the update is still queued, and the callback runs when the
 		// background write completes.
 		if (EDziennikDataDownloader.getInstance().isDownloadInProgress())
-			Toast.makeText(ctx, "Trwa pobieranie, dlatego zmiana danych może nastąpić z opóźnieniem.", 1).show();
+			Toast.makeText(ctx, "Trwa pobieranie, dlatego zmiana danych może nastąpić z opóźnieniem.", Toast.LENGTH_LONG).show();
 		SQLiteDatabase db = DbHelper.getWritableDatabase(ctx);
 		DbHelper.setIsVisitedForAllInBackground(db, "SchoolNotice", accountID, true, onCompletedCallback);
 	}
