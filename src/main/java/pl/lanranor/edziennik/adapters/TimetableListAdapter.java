@@ -93,7 +93,7 @@ public class TimetableListAdapter extends BaseExpandableListAdapter implements E
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
 			ViewGroup parent) {
 
-		TimetableEntry tt = (TimetableEntry) getChild(groupPosition, childPosition);
+		TimetableEntry tt = getChild(groupPosition, childPosition);
 		// Every group reports at least one child, so an empty day arrives here with a null entry
 		// and shows the empty row.
 		if (tt != null)
