@@ -169,7 +169,7 @@ public class SchoolNoticesListAdapter extends BaseExpandableListAdapter implemen
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
 			ViewGroup parent) {
 
-		SchoolNotice item = (SchoolNotice) getChild(groupPosition, childPosition);
+		SchoolNotice item = getChild(groupPosition, childPosition);
 		return getChildView(convertView, item);
 	}
 
