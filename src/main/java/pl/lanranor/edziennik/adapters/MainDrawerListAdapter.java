@@ -134,11 +134,11 @@ public class MainDrawerListAdapter extends BaseAdapter
         if(lbl != null)
             lbl.setText(item.getItemName());
 
-        ImageView v2 = (ImageView)vi.findViewById(R.id.drwImage);
-        if(v2 != null)
+        ImageView img = (ImageView)vi.findViewById(R.id.drwImage);
+        if(img != null)
         {
-            v2.setBackgroundColor(item.getItemColor());
-            v2.setImageDrawable(item.getIcon());
+            img.setBackgroundColor(item.getItemColor());
+            img.setImageDrawable(item.getIcon());
         }
 
         return vi;
