@@ -490,13 +490,13 @@ public class DayGridAdapter extends BaseAdapter {
 
 							TabletDialogs.FragmentTabletGradeDialog dlg = new TabletDialogs.FragmentTabletGradeDialog();
 							dlg.setArguments(args);
-							// These casts need the adapter to be built with an Activity context;
+							// This cast needs the adapter to be built with an Activity context;
 							// any other Context throws ClassCastException on click.
 							dlg.show(((Activity)_context).getFragmentManager(), "");
 
 							// Redraws only when setAsVisited returns true, so the button picks up
 							// the new visited state.
-							if (grade.setAsVisited((Activity) _context))
+							if (grade.setAsVisited(_context))
 								notifyDataSetChanged();
 						}
 					});
