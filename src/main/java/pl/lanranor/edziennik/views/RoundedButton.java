@@ -62,18 +62,17 @@ public class RoundedButton extends View {
 				new int[] { android.R.attr.colorBackground });
 		try {
 			activityBackgroundColor = backgroundAttrs.getColor(0, 0xFF0000);
-			// attribute indices: 0 title, 1 notification, 2 icon, 4 background color
-			setTitle(a.getString(0));
-			setNotification(a.getString(1));
-			backgroundColor = a.getColor(4, Color.RED);
+			setTitle(a.getString(R.styleable.RoundedButton_rb_title));
+			setNotification(a.getString(R.styleable.RoundedButton_rb_notification));
+			backgroundColor = a.getColor(R.styleable.RoundedButton_rb_backgroundColor, Color.RED);
 
 			// The cache key is only the resource id as a string. Every button using the same icon
 			// shares one bitmap, rasterised once at 100x100 whatever the drawable's own size.
-			int imageResource = a.getResourceId(2, 0);
+			int imageResource = a.getResourceId(R.styleable.RoundedButton_rb_imageId, 0);
 			iconBitmap = BitmapFactory.getInstance().getBitmapFromMemCache(
 					String.valueOf(imageResource));
 			if (iconBitmap == null) {
-				Drawable imageDrawable = a.getDrawable(2);
+				Drawable imageDrawable = a.getDrawable(R.styleable.RoundedButton_rb_imageId);
 				if (imageDrawable != null) {
 					iconBitmap = Bitmap.createBitmap(100, 100,
 							Bitmap.Config.ARGB_8888);
