@@ -78,18 +78,17 @@ public class SmallRoundedTextButton extends View {
                 new int[]{android.R.attr.colorBackground});
         try {
             activityBackgroundColor = backgroundAttrs.getColor(0, 0xFF00FF);
-            // attribute indices: 0 title, 1 notification, 2 icon, 4 background color, 5 text color
-            setTitle(a.getString(0));
-            this.notification = a.getString(1);
+            setTitle(a.getString(R.styleable.RoundedButton_rb_title));
+            this.notification = a.getString(R.styleable.RoundedButton_rb_notification);
 
-            Drawable imageDrawable = a.getDrawable(2);
-            backgroundColor = a.getColor(4, Color.RED);
-            textColor = a.getColor(5, Color.WHITE);
+            Drawable imageDrawable = a.getDrawable(R.styleable.RoundedButton_rb_imageId);
+            backgroundColor = a.getColor(R.styleable.RoundedButton_rb_backgroundColor, Color.RED);
+            textColor = a.getColor(R.styleable.RoundedButton_rb_textColor, Color.WHITE);
 
             if (imageDrawable != null) {
                 // The cache is keyed only by the resource id string. A bitmap already cached by
                 // another view for that id is reused at whatever size it was rendered.
-                int imageResource = a.getResourceId(2, 0);
+                int imageResource = a.getResourceId(R.styleable.RoundedButton_rb_imageId, 0);
                 iconBitmap = BitmapFactory.getInstance().getBitmapFromMemCache(String.valueOf(imageResource));
                 if (iconBitmap == null) {
                     // The drawable must report a positive intrinsic size, because createBitmap
