@@ -286,8 +286,7 @@ public class HttpRequestHelper {
                         responseContent = responseBuilder.toString();
                     }
                 }
-                ResponseData responseData = new ResponseData(responseContent, responseStatusCode, isSuccessStatusCode);
-                return responseData;
+                return new ResponseData(responseContent, responseStatusCode, isSuccessStatusCode);
             } finally {
                 // This runs on both return and exception, so no connection outlives the call.
                 httpURLConnection.disconnect();
