@@ -329,15 +329,15 @@ public class OAuthHelper {
       // A failed login clears all tokens. A failed refresh keeps the previous tokens in place.
       if (!refreshMode) clearTokenData();
       throw ex;
-    } catch (UnknownHostException ex2) {
+    } catch (UnknownHostException ex) {
       if (!refreshMode) clearTokenData();
       // An unresolvable host is reported with a substitute status of 404.
       throw new OAuthException(OAuthException.OAuthErrorCode.UNKNOWN_HOST, null, null, 404);
-    } catch (Exception ex2) {
+    } catch (Exception ex) {
       if (!refreshMode) clearTokenData();
       // Any other failure, including malformed JSON or a missing required field, is reported as
       // INVALID_REQUEST with status 400.
-      throw new OAuthException(OAuthException.OAuthErrorCode.INVALID_REQUEST, ex2.getLocalizedMessage(), null, 400);
+      throw new OAuthException(OAuthException.OAuthErrorCode.INVALID_REQUEST, ex.getLocalizedMessage(), null, 400);
     }
   }
 
