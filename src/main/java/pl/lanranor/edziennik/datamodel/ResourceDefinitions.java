@@ -29,7 +29,7 @@ public final class ResourceDefinitions {
                     "Grades", "Grade", "Grades", "Grade",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(0)),
+                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.STANDARD)),
                         new ResourceDefinitionsBase.FieldDef("Grade", "Grade", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("Category", null, ResourceDefinitionsBase.DataType.OBJECT, new ResourceDefinitionsBase.FieldDef[] {
                                 new ResourceDefinitionsBase.FieldDef("Id", "CategoryId", ResourceDefinitionsBase.DataType.INTEGER)
@@ -79,7 +79,7 @@ public final class ResourceDefinitions {
                     "Grades/Categories", "Category", "Categories", "GradeCategory",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(0)),
+                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.STANDARD)),
                         new ResourceDefinitionsBase.FieldDef("Name", "Name", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("Weight", "Weight", ResourceDefinitionsBase.DataType.INTEGER),
                         new ResourceDefinitionsBase.FieldDef("CountToTheAverage", "CountToTheAverage", ResourceDefinitionsBase.DataType.BOOLEAN)
@@ -91,7 +91,7 @@ public final class ResourceDefinitions {
                     "Grades/Comments", "Comment", "Comments", "GradeComment",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(0)),
+                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.STANDARD)),
                         new ResourceDefinitionsBase.FieldDef("Text", "Text", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("Grade", null, ResourceDefinitionsBase.DataType.OBJECT, new ResourceDefinitionsBase.FieldDef[] {
                                 new ResourceDefinitionsBase.FieldDef("Id", "GradeId", ResourceDefinitionsBase.DataType.INTEGER)
@@ -130,7 +130,7 @@ public final class ResourceDefinitions {
                     "PointGrades", "Grade", "Grades", "Grade",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(1)),
+                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.POINTS)),
                         new ResourceDefinitionsBase.FieldDef("Grade", "Grade", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("GradeValue", "GradeValue", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("Category", null, ResourceDefinitionsBase.DataType.OBJECT, new ResourceDefinitionsBase.FieldDef[] {
@@ -166,7 +166,7 @@ public final class ResourceDefinitions {
                     "PointGrades/Categories", "Category", "Categories", "GradeCategory",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(1)),
+                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.POINTS)),
                         new ResourceDefinitionsBase.FieldDef("Name", "Name", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("Short", "Short", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("ValueFrom", "ValueFrom", ResourceDefinitionsBase.DataType.INTEGER),
@@ -181,7 +181,7 @@ public final class ResourceDefinitions {
                     "PointGrades/Comments", "Comment", "Comments", "GradeComment",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(1)),
+                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.POINTS)),
                         new ResourceDefinitionsBase.FieldDef("Text", "Text", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("Grade", null, ResourceDefinitionsBase.DataType.OBJECT, new ResourceDefinitionsBase.FieldDef[] {
                                 new ResourceDefinitionsBase.FieldDef("Id", "GradeId", ResourceDefinitionsBase.DataType.INTEGER)
@@ -200,7 +200,7 @@ public final class ResourceDefinitions {
                     "TextGrades", "Grade", "Grades", "Grade",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(2)),
+                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.TEXT)),
                         new ResourceDefinitionsBase.FieldDef("Grade", "Grade", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("Category", null, ResourceDefinitionsBase.DataType.OBJECT, new ResourceDefinitionsBase.FieldDef[] {
                                 new ResourceDefinitionsBase.FieldDef("Id", "CategoryId", ResourceDefinitionsBase.DataType.INTEGER)
@@ -236,7 +236,7 @@ public final class ResourceDefinitions {
                     "TextGrades/Categories", "Category", "Categories", "GradeCategory",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(2)),
+                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.TEXT)),
                         new ResourceDefinitionsBase.FieldDef("Name", "Name", ResourceDefinitionsBase.DataType.STRING)
                     }
             ),
@@ -246,7 +246,7 @@ public final class ResourceDefinitions {
                     "DescriptiveGrades", "Grade", "Grades", "Grade",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(3)),
+                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.DESCRIPTIVE)),
                         new ResourceDefinitionsBase.FieldDef("Grade", "Grade", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("RealGradeValue", "GradeValue", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("Map", "GradeMapValue", ResourceDefinitionsBase.DataType.STRING),
@@ -287,7 +287,7 @@ public final class ResourceDefinitions {
                     "DescriptiveGrades/Skills", "Skill", "Skills", "GradeCategory",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(3)),
+                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.DESCRIPTIVE)),
                         new ResourceDefinitionsBase.FieldDef("Name", "Name", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("Weight", "Weight", ResourceDefinitionsBase.DataType.INTEGER),
                         new ResourceDefinitionsBase.FieldDef("CountToTheAverage", "CountToTheAverage", ResourceDefinitionsBase.DataType.BOOLEAN)
@@ -299,7 +299,7 @@ public final class ResourceDefinitions {
                     "DescriptiveGrades/Text", "Grade", "Grades", "Grade",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(4)),
+                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.DESCRIPTIVE_TEXT)),
                         new ResourceDefinitionsBase.FieldDef("Grade", "Grade", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("Student", null, ResourceDefinitionsBase.DataType.OBJECT, new ResourceDefinitionsBase.FieldDef[] {
                                 new ResourceDefinitionsBase.FieldDef("Id", "StudentId", ResourceDefinitionsBase.DataType.STRING)
@@ -330,7 +330,7 @@ public final class ResourceDefinitions {
                     "BehaviourGrades", "Grade", "Grades", "Grade",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(5)),
+                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.BEHAVIOUR)),
                         new ResourceDefinitionsBase.FieldDef("GradeType", null, ResourceDefinitionsBase.DataType.OBJECT, new ResourceDefinitionsBase.FieldDef[] {
                                 new ResourceDefinitionsBase.FieldDef("Id", "CategoryId", ResourceDefinitionsBase.DataType.INTEGER)
                         }),
@@ -359,7 +359,7 @@ public final class ResourceDefinitions {
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Semester1Type", null, ResourceDefinitionsBase.DataType.RECORD, new ResourceDefinitionsBase.FieldDef[] {
                                 new ResourceDefinitionsBase.FieldDef(null, "Id", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(-1000)),
-                                new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(5)),
+                                new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.BEHAVIOUR)),
                                 new ResourceDefinitionsBase.FieldDef(null, "SubjectId", ResourceDefinitionsBase.DataType.INTEGER, new ResourceDefinitionsBase.FieldDefaultValue(-900)),
                                 new ResourceDefinitionsBase.FieldDef(null, "Date", ResourceDefinitionsBase.DataType.DATE, new ResourceDefinitionsBase.FieldDefaultValue(new Date())),
                                 new ResourceDefinitionsBase.FieldDef(null, "Semester", ResourceDefinitionsBase.DataType.INTEGER, new ResourceDefinitionsBase.FieldDefaultValue(1)),
@@ -369,7 +369,7 @@ public final class ResourceDefinitions {
                         }),
                         new ResourceDefinitionsBase.FieldDef("Semester2Type", null, ResourceDefinitionsBase.DataType.RECORD, new ResourceDefinitionsBase.FieldDef[] {
                                 new ResourceDefinitionsBase.FieldDef(null, "Id", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(-1001)),
-                                new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(5)),
+                                new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.BEHAVIOUR)),
                                 new ResourceDefinitionsBase.FieldDef(null, "SubjectId", ResourceDefinitionsBase.DataType.INTEGER, new ResourceDefinitionsBase.FieldDefaultValue(-900)),
                                 new ResourceDefinitionsBase.FieldDef(null, "Date", ResourceDefinitionsBase.DataType.DATE, new ResourceDefinitionsBase.FieldDefaultValue(new Date())),
                                 new ResourceDefinitionsBase.FieldDef(null, "Semester", ResourceDefinitionsBase.DataType.INTEGER, new ResourceDefinitionsBase.FieldDefaultValue(2)),
@@ -388,7 +388,7 @@ public final class ResourceDefinitions {
                     "BehaviourGrades/Types", "Type", "Types", "GradeCategory",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(5)),
+                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.BEHAVIOUR)),
                         new ResourceDefinitionsBase.FieldDef("Name", "Name", ResourceDefinitionsBase.DataType.STRING)
                     }
             ),
@@ -398,7 +398,7 @@ public final class ResourceDefinitions {
                     "BehaviourGrades/Points", "Grade", "Grades", "Grade",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(6)),
+                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.BEHAVIOUR_POINTS)),
                         new ResourceDefinitionsBase.FieldDef("Value", "Grade", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("ShortName", "GradeName", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("Category", null, ResourceDefinitionsBase.DataType.OBJECT, new ResourceDefinitionsBase.FieldDef[] {
@@ -425,7 +425,7 @@ public final class ResourceDefinitions {
                     "BehaviourGrades/Points/Categories", "Category", "Categories", "GradeCategory",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(6)),
+                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.BEHAVIOUR_POINTS)),
                         new ResourceDefinitionsBase.FieldDef("Name", "Name", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("Short", "Short", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("ValueFrom", "ValueFrom", ResourceDefinitionsBase.DataType.INTEGER),
@@ -438,7 +438,7 @@ public final class ResourceDefinitions {
                     "BehaviourGrades/Points/Comments", "Comment", "Comments", "GradeComment",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(6)),
+                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.BEHAVIOUR_POINTS)),
                         new ResourceDefinitionsBase.FieldDef("Text", "Text", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("Grade", null, ResourceDefinitionsBase.DataType.OBJECT, new ResourceDefinitionsBase.FieldDef[] {
                                 new ResourceDefinitionsBase.FieldDef("Id", "GradeId", ResourceDefinitionsBase.DataType.INTEGER)
@@ -508,7 +508,7 @@ public final class ResourceDefinitions {
                     "HomeWorks", "HomeWork", "HomeWorks", "Event",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "EventType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(2)),
+                        new ResourceDefinitionsBase.FieldDef(null, "EventType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Event.EventType.HOMEWORK)),
                         new ResourceDefinitionsBase.FieldDef("Content", "Content", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("Category", null, ResourceDefinitionsBase.DataType.OBJECT, new ResourceDefinitionsBase.FieldDef[] {
                                 new ResourceDefinitionsBase.FieldDef("Id", "CategoryId", ResourceDefinitionsBase.DataType.INTEGER)
@@ -536,7 +536,7 @@ public final class ResourceDefinitions {
                     "HomeWorks/Categories", "Category", "Categories", "EventCategory",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "EventType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(2)),
+                        new ResourceDefinitionsBase.FieldDef(null, "EventType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Event.EventType.HOMEWORK)),
                         new ResourceDefinitionsBase.FieldDef("Name", "Name", ResourceDefinitionsBase.DataType.STRING)
                     }
             ),
@@ -546,7 +546,7 @@ public final class ResourceDefinitions {
                     "ParentTeacherConferences", "ParentTeacherConference", "ParentTeacherConferences", "Event",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "EventType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(1)),
+                        new ResourceDefinitionsBase.FieldDef(null, "EventType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Event.EventType.PARENT_TEACHER_CONFERENCE)),
                         new ResourceDefinitionsBase.FieldDef("Name", "Name", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("Topic", "Content", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("Date", "DateFrom", ResourceDefinitionsBase.DataType.DATE_TIME),
@@ -608,7 +608,7 @@ public final class ResourceDefinitions {
                     "Calendars/ClassFreeDays", "ClassFreeDay", "ClassFreeDays", "Event",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "EventType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(5)),
+                        new ResourceDefinitionsBase.FieldDef(null, "EventType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Event.EventType.CLASS_FREE_DAYS)),
                         new ResourceDefinitionsBase.FieldDef("Name", "Name", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("Type", null, ResourceDefinitionsBase.DataType.OBJECT, new ResourceDefinitionsBase.FieldDef[] {
                                 new ResourceDefinitionsBase.FieldDef("Id", "CategoryId", ResourceDefinitionsBase.DataType.INTEGER)
@@ -638,7 +638,7 @@ public final class ResourceDefinitions {
                     "Calendars/ClassFreeDays/Types", "Type", "Types", "EventCategory",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "EventType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(5)),
+                        new ResourceDefinitionsBase.FieldDef(null, "EventType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Event.EventType.CLASS_FREE_DAYS)),
                         new ResourceDefinitionsBase.FieldDef("Name", "Name", ResourceDefinitionsBase.DataType.STRING)
                     }
             ),
@@ -648,7 +648,7 @@ public final class ResourceDefinitions {
                     "Calendars/SchoolFreeDays", "SchoolFreeDay", "SchoolFreeDays", "Event",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "EventType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(3)),
+                        new ResourceDefinitionsBase.FieldDef(null, "EventType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Event.EventType.SCHOOL_FREE_DAYS)),
                         new ResourceDefinitionsBase.FieldDef("Name", "Name", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("DateFrom", "DateFrom", ResourceDefinitionsBase.DataType.DATE_TIME),
                         new ResourceDefinitionsBase.FieldDef("DateTo", "DateTo", ResourceDefinitionsBase.DataType.DATE_TIME),
@@ -665,7 +665,7 @@ public final class ResourceDefinitions {
                     "Calendars/TeacherFreeDays", "TeacherFreeDay", "TeacherFreeDays", "Event",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "EventType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(4)),
+                        new ResourceDefinitionsBase.FieldDef(null, "EventType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Event.EventType.TEACHER_FREE_DAYS)),
                         new ResourceDefinitionsBase.FieldDef("Name", "Name", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("DateFrom", "DateFrom", ResourceDefinitionsBase.DataType.DATE_TIME),
                         new ResourceDefinitionsBase.FieldDef("DateTo", "DateTo", ResourceDefinitionsBase.DataType.DATE_TIME),
@@ -689,7 +689,7 @@ public final class ResourceDefinitions {
                     "Calendars/Substitutions", "Substitution", "Substitutions", "Event",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "EventType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(6)),
+                        new ResourceDefinitionsBase.FieldDef(null, "EventType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Event.EventType.SUBSTITUTION)),
                         new ResourceDefinitionsBase.FieldDef("Date", "DateFrom", ResourceDefinitionsBase.DataType.DATE_TIME),
                         new ResourceDefinitionsBase.FieldDef("LessonNo", "LessonFrom", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("Teacher", null, ResourceDefinitionsBase.DataType.OBJECT, new ResourceDefinitionsBase.FieldDef[] {
@@ -881,7 +881,7 @@ public final class ResourceDefinitions {
                     "DescriptiveGrades/Text/Categories", "Category", "Categories", "GradeCategory",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Id", "Id", ResourceDefinitionsBase.DataType.INTEGER, true),
-                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(4)),
+                        new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.DESCRIPTIVE_TEXT)),
                         new ResourceDefinitionsBase.FieldDef("Name", "Name", ResourceDefinitionsBase.DataType.STRING),
                         new ResourceDefinitionsBase.FieldDef("YearGrade", "YearGrade", ResourceDefinitionsBase.DataType.BOOLEAN)
                     }
