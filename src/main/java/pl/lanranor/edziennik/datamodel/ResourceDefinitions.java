@@ -304,7 +304,7 @@ public final class ResourceDefinitions {
                         new ResourceDefinitionsBase.FieldDef("Student", null, ResourceDefinitionsBase.DataType.OBJECT, new ResourceDefinitionsBase.FieldDef[] {
                                 new ResourceDefinitionsBase.FieldDef("Id", "StudentId", ResourceDefinitionsBase.DataType.STRING)
                         }),
-                        new ResourceDefinitionsBase.FieldDef(null, "SubjectId", ResourceDefinitionsBase.DataType.INTEGER, new ResourceDefinitionsBase.FieldDefaultValue(-800)),
+                        new ResourceDefinitionsBase.FieldDef(null, "SubjectId", ResourceDefinitionsBase.DataType.INTEGER, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Subject.DESC_GRADES_SUBJECT_ID)),
                         new ResourceDefinitionsBase.FieldDef("SubjectCompetence", null, ResourceDefinitionsBase.DataType.OBJECT, new ResourceDefinitionsBase.FieldDef[] {
                                 new ResourceDefinitionsBase.FieldDef("Id", "SubjectCompetenceId", ResourceDefinitionsBase.DataType.INTEGER)
                         }),
@@ -340,7 +340,7 @@ public final class ResourceDefinitions {
                         new ResourceDefinitionsBase.FieldDef("Teacher", null, ResourceDefinitionsBase.DataType.OBJECT, new ResourceDefinitionsBase.FieldDef[] {
                                 new ResourceDefinitionsBase.FieldDef("Id", "TeacherId", ResourceDefinitionsBase.DataType.STRING)
                         }),
-                        new ResourceDefinitionsBase.FieldDef(null, "SubjectId", ResourceDefinitionsBase.DataType.INTEGER, new ResourceDefinitionsBase.FieldDefaultValue(-900)),
+                        new ResourceDefinitionsBase.FieldDef(null, "SubjectId", ResourceDefinitionsBase.DataType.INTEGER, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Subject.BEHAVIOUR_SUBJECT_ID)),
                         new ResourceDefinitionsBase.FieldDef("AddDate", "AddDate", ResourceDefinitionsBase.DataType.DATE_TIME),
                         new ResourceDefinitionsBase.FieldDef("AddDate", "Date", ResourceDefinitionsBase.DataType.DATE),
                         new ResourceDefinitionsBase.FieldDef("Semester", "Semester", ResourceDefinitionsBase.DataType.INTEGER),
@@ -358,9 +358,9 @@ public final class ResourceDefinitions {
                     "BehaviourGrades/SystemProposal", "SystemProposal", null, "Grade",
                     new ResourceDefinitionsBase.FieldDef[] {
                         new ResourceDefinitionsBase.FieldDef("Semester1Type", null, ResourceDefinitionsBase.DataType.RECORD, new ResourceDefinitionsBase.FieldDef[] {
-                                new ResourceDefinitionsBase.FieldDef(null, "Id", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(-1000)),
+                                new ResourceDefinitionsBase.FieldDef(null, "Id", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.BEHAVIOUR_GRADE_ID_SEM_1_PROPOSAL)),
                                 new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.BEHAVIOUR)),
-                                new ResourceDefinitionsBase.FieldDef(null, "SubjectId", ResourceDefinitionsBase.DataType.INTEGER, new ResourceDefinitionsBase.FieldDefaultValue(-900)),
+                                new ResourceDefinitionsBase.FieldDef(null, "SubjectId", ResourceDefinitionsBase.DataType.INTEGER, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Subject.BEHAVIOUR_SUBJECT_ID)),
                                 new ResourceDefinitionsBase.FieldDef(null, "Date", ResourceDefinitionsBase.DataType.DATE, new ResourceDefinitionsBase.FieldDefaultValue(new Date())),
                                 new ResourceDefinitionsBase.FieldDef(null, "Semester", ResourceDefinitionsBase.DataType.INTEGER, new ResourceDefinitionsBase.FieldDefaultValue(1)),
                                 new ResourceDefinitionsBase.FieldDef(null, "IsProposal", ResourceDefinitionsBase.DataType.INTEGER, new ResourceDefinitionsBase.FieldDefaultValue(1)),
@@ -368,9 +368,9 @@ public final class ResourceDefinitions {
                                 new ResourceDefinitionsBase.FieldDef("Id", "CategoryId", ResourceDefinitionsBase.DataType.INTEGER)
                         }),
                         new ResourceDefinitionsBase.FieldDef("Semester2Type", null, ResourceDefinitionsBase.DataType.RECORD, new ResourceDefinitionsBase.FieldDef[] {
-                                new ResourceDefinitionsBase.FieldDef(null, "Id", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(-1001)),
+                                new ResourceDefinitionsBase.FieldDef(null, "Id", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.BEHAVIOUR_GRADE_ID_SEM_2_PROPOSAL)),
                                 new ResourceDefinitionsBase.FieldDef(null, "GradeType", ResourceDefinitionsBase.DataType.INTEGER, true, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Grade.GradeType.BEHAVIOUR)),
-                                new ResourceDefinitionsBase.FieldDef(null, "SubjectId", ResourceDefinitionsBase.DataType.INTEGER, new ResourceDefinitionsBase.FieldDefaultValue(-900)),
+                                new ResourceDefinitionsBase.FieldDef(null, "SubjectId", ResourceDefinitionsBase.DataType.INTEGER, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Subject.BEHAVIOUR_SUBJECT_ID)),
                                 new ResourceDefinitionsBase.FieldDef(null, "Date", ResourceDefinitionsBase.DataType.DATE, new ResourceDefinitionsBase.FieldDefaultValue(new Date())),
                                 new ResourceDefinitionsBase.FieldDef(null, "Semester", ResourceDefinitionsBase.DataType.INTEGER, new ResourceDefinitionsBase.FieldDefaultValue(2)),
                                 new ResourceDefinitionsBase.FieldDef(null, "IsProposal", ResourceDefinitionsBase.DataType.INTEGER, new ResourceDefinitionsBase.FieldDefaultValue(1)),
@@ -407,7 +407,7 @@ public final class ResourceDefinitions {
                         new ResourceDefinitionsBase.FieldDef("Student", null, ResourceDefinitionsBase.DataType.OBJECT, new ResourceDefinitionsBase.FieldDef[] {
                                 new ResourceDefinitionsBase.FieldDef("Id", "StudentId", ResourceDefinitionsBase.DataType.STRING)
                         }),
-                        new ResourceDefinitionsBase.FieldDef(null, "SubjectId", ResourceDefinitionsBase.DataType.INTEGER, new ResourceDefinitionsBase.FieldDefaultValue(-850)),
+                        new ResourceDefinitionsBase.FieldDef(null, "SubjectId", ResourceDefinitionsBase.DataType.INTEGER, new ResourceDefinitionsBase.FieldDefaultValue(ColumnNames.Subject.BEHAVIOUR_POINTS_SUBJECT_ID)),
                         new ResourceDefinitionsBase.FieldDef("AddedBy", null, ResourceDefinitionsBase.DataType.OBJECT, new ResourceDefinitionsBase.FieldDef[] {
                                 new ResourceDefinitionsBase.FieldDef("Id", "AddedById", ResourceDefinitionsBase.DataType.STRING)
                         }),
