@@ -657,7 +657,7 @@ public class EDziennikDataDownloader {
             if (providerRegistrationId != null) {
                 RestClient.DeviceRegistrationInfo info = client.getDeviceRegistrationInfo(providerRegistrationId, "Android");
                 if (info == null) {
-                    info = client.registerDeviceAsync(providerRegistrationId, "Android");
+                    info = client.registerDevice(providerRegistrationId, "Android");
                 }
                 if (info != null) {
                     serverRegistrationId = info.getRegistrationId();

@@ -814,7 +814,7 @@ public class RestClient {
         return devices != null && devices.length() > 0 ? new DeviceRegistrationInfo(devices.getJSONObject(0)) : null;
     }
 
-    public DeviceRegistrationInfo registerDeviceAsync(String providerDeviceId, String providerName) throws Exception {
+    public DeviceRegistrationInfo registerDevice(String providerDeviceId, String providerName) throws Exception {
         return new DeviceRegistrationInfo(request(HttpRequestHelper.HttpMethod.POST, "PushDevices", deviceParams(providerDeviceId, providerName)).getJSONObject("PushDevice"));
     }
 
