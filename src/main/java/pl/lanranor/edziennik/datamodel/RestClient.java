@@ -592,9 +592,9 @@ public class RestClient {
         try {
             switch (dataType) {
                 case INTEGER:
-                    return value instanceof Number ? (Object) ((Number) value).longValue() : (Object) Long.parseLong(value.toString().trim());
+                    return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(value.toString().trim());
                 case DOUBLE:
-                    return value instanceof Number ? (Object) ((Number) value).doubleValue() : (Object) Double.parseDouble(value.toString().trim());
+                    return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(value.toString().trim());
                 case BOOLEAN:
                     if (value instanceof Boolean) return (Boolean) value ? 1L : 0L;
                     if (value instanceof Number) return ((Number) value).longValue() != 0 ? 1L : 0L;
@@ -603,7 +603,7 @@ public class RestClient {
                 case DATE_TIME:
                     Date date = value instanceof Date ? (Date) value : value instanceof Number ? new Date(((Number) value).longValue())
                             : parseDate(value.toString(), dataType == ResourceDefinitionsBase.DataType.DATE);
-                    return date != null ? (Object) date.getTime() : null;
+                    return date != null ? date.getTime() : null;
                 default:
                     return value.toString();
             }
