@@ -584,7 +584,7 @@ public class EDziennikDataDownloader {
 
         String message = ex.getLocalizedMessage();
         if (message == null) {
-            message = ex.getClass().getSimpleName().toString();
+            message = ex.getClass().getSimpleName();
         }
 
         // A failed sync gets a short prefix. A failed full download names the account when it is
