@@ -7,6 +7,8 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import pl.lanranor.edziennik.datamodel.ColumnNames;
+
 /**
  * Klasa reprezentująca przedmiot
  */
@@ -81,7 +83,7 @@ public class Subject extends DataObject {
 		// DescGradeCategoryId.
 		sql = String.format("SELECT * FROM %1$s WHERE AccountId=%2$d AND Id < 0 AND IsBlockLesson<>1 AND (Id <> %3$d "
 				+ " OR EXISTS(SELECT DescGradeCategoryId FROM %1$s WHERE AccountId=%2$d AND DescGradeCategoryId IS NOT NULL)) ORDER BY Id DESC",
-				"Subject", accountID, -800); 
+				"Subject", accountID, ColumnNames.Subject.DESC_GRADES_SUBJECT_ID); 
 		c = db.rawQuery(sql, null);
 		if (c!=null)
 		{	if (c.moveToFirst())
