@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Locale;
 
 import pl.lanranor.edziennik.EDziennikDataDownloader;
+import pl.lanranor.edziennik.datamodel.ColumnNames;
 import pl.lanranor.edziennik.datamodel.DataTable;
 import pl.lanranor.edziennik.datamodel.DbHelper;
 
@@ -185,7 +186,7 @@ public class Grade extends DataObject {
 		String filterStmt = String.format("IsVisited=0 AND AccountId=%d %s",
 				                			accountID,
 				                			(dt != null) 
-				                				? String.format("AND Date=%d AND NOT Id IN (%d, %d)", dt.getTime(), -1000, -1001)
+				                				? String.format("AND Date=%d AND NOT Id IN (%d, %d)", dt.getTime(), ColumnNames.Grade.BEHAVIOUR_GRADE_ID_SEM_1_PROPOSAL, ColumnNames.Grade.BEHAVIOUR_GRADE_ID_SEM_2_PROPOSAL)
 				                				: "");
 		return DataObject.getRecordsCount(ctx, "Grade", filterStmt);
 	}
@@ -243,10 +244,10 @@ public class Grade extends DataObject {
 					                  (((showGradesFromDate.getTime() / 1000) * 1000)), 
 					                  dtEnd.getTimeInMillis());
 			// Nie wybieramy ocen przewidzianych przez system
-			sql = sql + String.format(" AND Id NOT IN (%d,%d)", -1000, -1001);
+			sql = sql + String.format(" AND Id NOT IN (%d,%d)", ColumnNames.Grade.BEHAVIOUR_GRADE_ID_SEM_1_PROPOSAL, ColumnNames.Grade.BEHAVIOUR_GRADE_ID_SEM_2_PROPOSAL);
 		}
 		
-		if (subjectID == -900)
+		if (subjectID == ColumnNames.Subject.BEHAVIOUR_SUBJECT_ID)
 			sql = sql + " ORDER BY Semester DESC, AddDate DESC, Id DESC";
 		else
 			sql = sql + " ORDER BY Semester DESC, Date DESC, Id DESC";
@@ -347,7 +348,7 @@ public class Grade extends DataObject {
 	public Boolean UI_isDescriptiveGrade() {
 		// A SubjectId of -800 marks a descriptive grade. Its header shows the Grade text and its
 		// button shows "oo".
-		return (this.SubjectId == -800) ? true : false;
+		return (this.SubjectId == ColumnNames.Subject.DESC_GRADES_SUBJECT_ID) ? true : false;
 	}
 	
 	public String UI_getListHeader(Boolean showSubjectName)
@@ -370,9 +371,9 @@ public class Grade extends DataObject {
 			s = (this.Semester > 0) ? String.format("semestr %s", this.Semester)
 									: "roczna";
 			
-		} else if (this.Id == -1000) {
+		} else if (this.Id == ColumnNames.Grade.BEHAVIOUR_GRADE_ID_SEM_1_PROPOSAL) {
 			s = "przewidywana przez system śródroczna";
-		} else if (this.Id == -1001) {
+		} else if (this.Id == ColumnNames.Grade.BEHAVIOUR_GRADE_ID_SEM_2_PROPOSAL) {
 			s = "przewidywana przez system roczna";
 		} else if (GradeType == 5) {
 			s = String.format("%s %s",  (this.IsProposal == 1) ? "przewidywana" : "", 
