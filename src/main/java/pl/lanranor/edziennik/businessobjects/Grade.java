@@ -375,7 +375,7 @@ public class Grade extends DataObject {
 			s = "przewidywana przez system śródroczna";
 		} else if (this.Id == ColumnNames.Grade.BEHAVIOUR_GRADE_ID_SEM_2_PROPOSAL) {
 			s = "przewidywana przez system roczna";
-		} else if (GradeType == 5) {
+		} else if (GradeType == ColumnNames.Grade.GradeType.BEHAVIOUR) {
 			s = String.format("%s %s",  (this.IsProposal == 1) ? "przewidywana" : "", 
 					                    (this.Semester == 1) ? "śródroczna" : "roczna" );
 		} else if (showSubjectName) {
@@ -405,11 +405,11 @@ public class Grade extends DataObject {
 		// Weight and the count-to-average line are hidden for these grade types, for semester and
 		// final grades or proposals, and for averages.
 		return (
-				   this.GradeType == 4 
-				|| this.GradeType == 5
-				|| this.GradeType == 6
-				|| this.GradeType == 3
-				|| this.GradeType == 4
+				   this.GradeType == ColumnNames.Grade.GradeType.DESCRIPTIVE_TEXT 
+				|| this.GradeType == ColumnNames.Grade.GradeType.BEHAVIOUR
+				|| this.GradeType == ColumnNames.Grade.GradeType.BEHAVIOUR_POINTS
+				|| this.GradeType == ColumnNames.Grade.GradeType.DESCRIPTIVE
+				|| this.GradeType == ColumnNames.Grade.GradeType.DESCRIPTIVE_TEXT
 				|| this.IsSemester == 1
 				|| this.IsSemesterProposition == 1
 				|| this.IsFinal == 1
@@ -423,7 +423,7 @@ public class Grade extends DataObject {
 	{
 		// A GradeType 3 grade with no mapped value is shown as a colour, and its button label is
 		// empty.
-		return (this.GradeType == 3
+		return (this.GradeType == ColumnNames.Grade.GradeType.DESCRIPTIVE
 				&& this.GradeMapValue == null) 
 					? true
 					: false;		
@@ -434,7 +434,7 @@ public class Grade extends DataObject {
 		// Label priority: average value, mapped value, "oo", grade name, point grade, raw grade,
 		// then empty.
 		return this.isAverageGrade() ? this.AverageValue
-				                     : (this.GradeType == 3
+				                     : (this.GradeType == ColumnNames.Grade.GradeType.DESCRIPTIVE
 									 	? ((this.GradeMapValue == null) ? "" : this.GradeMapValue) 
 									    : (this.UI_isDescriptiveGrade() 
 									    	   ? "oo" 
@@ -451,7 +451,7 @@ public class Grade extends DataObject {
 	{
 		// Only for GradeType 1 or 6. "12.00" becomes "12", "12.50" is unchanged, and ".00" alone
 		// stays as is because of the length check.
-		return ((this.GradeType == 1 || this.GradeType == 6)
+		return ((this.GradeType == ColumnNames.Grade.GradeType.POINTS || this.GradeType == ColumnNames.Grade.GradeType.BEHAVIOUR_POINTS)
 				&& (this.Grade != null && this.Grade.length() > 0))
 					? (this.Grade.endsWith(".00") && (this.Grade.length() > 3))
 						? this.Grade.substring(0, this.Grade.length() - 3)
