@@ -16,6 +16,7 @@ import java.util.Locale;
 
 import pl.lanranor.edziennik.AppHelper;
 import pl.lanranor.edziennik.EDziennikDataDownloader;
+import pl.lanranor.edziennik.datamodel.ColumnNames;
 import pl.lanranor.edziennik.datamodel.DataTable;
 import pl.lanranor.edziennik.datamodel.DataTable.Function;
 import pl.lanranor.edziennik.datamodel.DataTable.Operator;
@@ -82,22 +83,22 @@ public class Event extends DataObject
     	String header;
         switch (EventType)
         {
-            case 1: // parents' meeting
+            case ColumnNames.Event.EventType.PARENT_TEACHER_CONFERENCE: // parents' meeting
                 header = "Wywiadówka";
                 break;
-            case 2: // test
+            case ColumnNames.Event.EventType.HOMEWORK: // test
                 header = Category_Name;
                 break;
-            case 3: // school free day
+            case ColumnNames.Event.EventType.SCHOOL_FREE_DAYS: // school free day
                 header = "Dzień wolny szkoły";
                 break;
-            case 4: // teacher absence
+            case ColumnNames.Event.EventType.TEACHER_FREE_DAYS: // teacher absence
                 header = "Nieobecność nauczyciela";
                 break;
-            case 5: // class absence
+            case ColumnNames.Event.EventType.CLASS_FREE_DAYS: // class absence
                 header = "Nieobecność klasy";
                 break;
-            case 6: // lesson change: cancelled, shifted or substituted
+            case ColumnNames.Event.EventType.SUBSTITUTION: // lesson change: cancelled, shifted or substituted
                 // Cancelled takes precedence over shifted. A change that is neither cancelled nor
                 // shifted is shown as a substitution.
                 header = IsCancelled ? "Zajęcia odwołane" : IsShifted ? "Przesunięcie" : "Zastępstwo";
@@ -113,22 +114,22 @@ public class Event extends DataObject
     	String subheader;
         switch (EventType)
         {
-            case 1:
+            case ColumnNames.Event.EventType.PARENT_TEACHER_CONFERENCE:
             	subheader = String.format("Nazwa: %s\nTematyka: %s", Name, Content);
             	break;
-            case 2:
+            case ColumnNames.Event.EventType.HOMEWORK:
             	subheader = Content;
                 break;
-            case 3:
+            case ColumnNames.Event.EventType.SCHOOL_FREE_DAYS:
             	subheader = Name;
             	break;
-            case 4:
+            case ColumnNames.Event.EventType.TEACHER_FREE_DAYS:
             	subheader = String.format("%s %s", Teacher_FirstName!=null ? Teacher_FirstName : "", Teacher_LastName!=null ? Teacher_LastName : "");
             	break;
-            case 5:
+            case ColumnNames.Event.EventType.CLASS_FREE_DAYS:
             	subheader = Name!=null && !Name.isEmpty() ? Name : Category_Name;
             	break;
-            case 6:
+            case ColumnNames.Event.EventType.SUBSTITUTION:
             	// LessonTo of 0, or equal to LessonFrom, means a single lesson. Only a real range
             	// is shown as "Lekcje a-b".
             	if (LessonFrom != LessonTo && LessonTo!=0)
@@ -187,7 +188,7 @@ public class Event extends DataObject
         boolean needsLF = false;
         // A lesson change already names its lessons in the subheader, so the lesson line is
         // skipped here.
-        if (EventType != 6)
+        if (EventType != ColumnNames.Event.EventType.SUBSTITUTION)
         {   
             String tmp = get_UI_Lesson();
             if (tmp!=null && tmp.length()>0) { result += tmp + "\n"; needsLF=true; }
@@ -202,7 +203,7 @@ public class Event extends DataObject
         
         // The author line appears only for tests, and only when at least one name part is
         // non-empty.
-        if (EventType == 2 && ((Teacher_FirstName!=null && !Teacher_FirstName.isEmpty()) || (Teacher_LastName!=null && !Teacher_LastName.isEmpty())))
+        if (EventType == ColumnNames.Event.EventType.HOMEWORK && ((Teacher_FirstName!=null && !Teacher_FirstName.isEmpty()) || (Teacher_LastName!=null && !Teacher_LastName.isEmpty())))
         	result += String.format("\n\nDodał: %s %s", Teacher_FirstName!=null ? Teacher_FirstName : "", Teacher_LastName!=null ? Teacher_LastName : "");
         
         return result;
@@ -351,7 +352,7 @@ public class Event extends DataObject
 		}
 		// a school free day, or an absence of the whole (non-virtual) class
 		for (Event event : events)
-			if (event.EventType == 3 || (event.EventType == 5 && event.VirtualClassId <= 0))
+			if (event.EventType == ColumnNames.Event.EventType.SCHOOL_FREE_DAYS || (event.EventType == ColumnNames.Event.EventType.CLASS_FREE_DAYS && event.VirtualClassId <= 0))
 				return true;
 	
 		return false;
