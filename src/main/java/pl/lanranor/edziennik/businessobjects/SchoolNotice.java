@@ -71,11 +71,11 @@ public class SchoolNotice extends DataObject {
 		.and("IsVisited", DataTable.Operator.EQUAL, false);
 		if (dt!=null)
 			table.and("StartDate", DataTable.Operator.EQUAL, dt);
-        long l = 0;
+        long count = 0;
 		if (table.select(DataTable.Function.countRows()).moveToFirst())
-			l = table.getFieldAsLong(0);
+			count = table.getFieldAsLong(0);
 		table.close();
-		return l;
+		return count;
 	}
 	
 	/**
