@@ -79,7 +79,7 @@ public class ActivityAccounts extends Activity implements View.OnClickListener, 
 		switch (v.getId()) {
 		case R.id.btnAddAccount:
 			Intent intent = new Intent(this, ActivityAccountEdit.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, ActivityAccountEdit.REQ_USER_ADD);
 			break;
 		}
 	}
@@ -107,7 +107,7 @@ public class ActivityAccounts extends Activity implements View.OnClickListener, 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Reloads on request 1 or 2 whatever the result code, so a cancelled edit reloads too.
-		if (requestCode == 1 || requestCode == 2) {
+		if (requestCode == ActivityAccountEdit.REQ_USER_ADD || requestCode == ActivityAccountEdit.REQ_USER_EDIT) {
 			listAdapter.LoadAccouts();
 		}
 	}
