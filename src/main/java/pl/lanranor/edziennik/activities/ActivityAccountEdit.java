@@ -229,19 +229,19 @@ public class ActivityAccountEdit extends Activity
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)  { 
     // true when the crop activity could not be started
-    Boolean cropPerformed = false;
+    Boolean cropNotStarted = false;
     // Camera and gallery images go to the cropper first. If it cannot be started, the image is
     // used uncropped straight away.
     if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {  
-      cropPerformed = !performCrop(photoUri);
+      cropNotStarted = !performCrop(photoUri);
     } else if (requestCode == IMAGE_SELECTION_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
       photoUri = data.getData();
-      cropPerformed = !performCrop(photoUri);
+      cropNotStarted = !performCrop(photoUri);
     }  
 	  
     // Reached with the cropper's result, or directly when cropping could not start.
-    if (requestCode == PIC_CROP || cropPerformed) {
-      if (resultCode == Activity.RESULT_OK || cropPerformed) {
+    if (requestCode == PIC_CROP || cropNotStarted) {
+      if (resultCode == Activity.RESULT_OK || cropNotStarted) {
         try {
           // clear memory cache in case we just set new image which would have the same name as current
           BitmapFactory.getInstance().clearPhotoFromMemCache();
