@@ -169,7 +169,7 @@ public class ActivityTabletMain extends Activity implements
         txtCurrentDate.setText(simpleFormatter.format(currentDate.getTime()).toUpperCase());
         txtCurrentDate.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 DialogFragment picker = new FragmentDatePicker();
                 Bundle args = new Bundle();
                 // The picker gets the current date as epoch millis and reports back through
