@@ -31,6 +31,7 @@ import pl.lanranor.edziennik.businessobjects.Grade;
 import pl.lanranor.edziennik.businessobjects.LuckyNumber;
 import pl.lanranor.edziennik.businessobjects.SchoolNotice;
 import pl.lanranor.edziennik.businessobjects.TimetableEntry;
+import pl.lanranor.edziennik.datamodel.ColumnNames;
 import pl.lanranor.edziennik.datamodel.DbHelper;
 import pl.lanranor.edziennik.views.SmallRoundedTextButton;
 
@@ -259,10 +260,10 @@ public class ActivityObjectDetails extends Activity {
         	TextView txtDescription;
         	TextView txtCountToAvg;
 	        
-			// There are three description layouts. Type 5 uses the list header and subheader and
+			// There are three description layouts. A behaviour grade uses the list header and subheader and
 			// is dated by AddDate. Descriptive grades show the grade text itself. All others build
 			// the text from category, name, corrected grade, comment and points.
-			if (grade.GradeType == 5) {
+			if (grade.GradeType == ColumnNames.Grade.GradeType.BEHAVIOUR) {
 				AppHelper.setRoundedButton(rootView, R.id.btnGradeInfo, grade.UI_getButtonLabel(), grade.IsVisited);
 				AppHelper.setTextView(rootView, R.id.lblCategory, grade.UI_getListHeader(false));
 				description = grade.UI_getListSubheader(false) + "\n";
@@ -291,8 +292,8 @@ public class ActivityObjectDetails extends Activity {
 					description += grade.Category_Name + "\n";
 				}
 				if (grade.GradeName != null && grade.GradeName.length()>0) {
-					// For type 6 with a null Grade, a name of 3 characters or fewer is left out.
-					if (grade.GradeType != 6 || grade.Grade != null || grade.GradeName.length()>3) {
+					// For behaviour points with a null Grade, a name of 3 characters or fewer is left out.
+					if (grade.GradeType != ColumnNames.Grade.GradeType.BEHAVIOUR_POINTS || grade.Grade != null || grade.GradeName.length()>3) {
 						description += grade.GradeName + "\n";
 					}
 				}				
@@ -313,12 +314,12 @@ public class ActivityObjectDetails extends Activity {
 				if (grade.Comment_Text != null && grade.Comment_Text.length()>0) { 	
 					description += labelComment + grade.Comment_Text + "\n";
 				}
-				if (grade.GradeType == 2 
+				if (grade.GradeType == ColumnNames.Grade.GradeType.TEXT 
 				 		&& grade.Grade != null && grade.Grade.length()>0)
 				{
 					description += grade.Grade + "\n"; 
 				}
-				if (grade.GradeType == 1 || grade.GradeType == 6)
+				if (grade.GradeType == ColumnNames.Grade.GradeType.POINTS || grade.GradeType == ColumnNames.Grade.GradeType.BEHAVIOUR_POINTS)
 				{
 					if (grade.Grade != null && grade.Grade.length()>0) {
 						description += labelPoints + grade.UI_getPointGrade() + "\n";
