@@ -119,7 +119,7 @@ public class AccountsListAdapter extends BaseAdapter {
                 b.putInt("AccountID", acc.getAccountId());
                 intent.putExtras(b);
 
-                ((Activity) _context).startActivityForResult(intent, 2);
+                ((Activity) _context).startActivityForResult(intent, ActivityAccountEdit.REQ_USER_EDIT);
             }
         });
         // A focusable button inside a list row keeps the row from receiving item clicks, so focus
