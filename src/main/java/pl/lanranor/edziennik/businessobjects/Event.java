@@ -86,7 +86,7 @@ public class Event extends DataObject
             case ColumnNames.Event.EventType.PARENT_TEACHER_CONFERENCE: // parents' meeting
                 header = "Wywiadówka";
                 break;
-            case ColumnNames.Event.EventType.HOMEWORK: // test
+            case ColumnNames.Event.EventType.HOMEWORK: // homework or test, named by its category
                 header = Category_Name;
                 break;
             case ColumnNames.Event.EventType.SCHOOL_FREE_DAYS: // school free day
